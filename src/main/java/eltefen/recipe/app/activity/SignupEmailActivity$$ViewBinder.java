@@ -1,0 +1,45 @@
+package eltefen.recipe.app.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import eltefen.recipe.app.R;
+
+public class SignupEmailActivity$$ViewBinder<T extends eltefen.recipe.app.activity.SignupEmailActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // Every view is required. A layout missing any of these ids makes binding fail rather than
+    // leave a null field.
+    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = (View) finder.findRequiredView(source, R.id.et_userName, "field 'etUserName'");
+    target.etUserName = (EditText) finder.castView(view, R.id.et_userName, "field 'etUserName'");
+    view = (View) finder.findRequiredView(source, R.id.et_email, "field 'etEmail'");
+    target.etEmail = (EditText) finder.castView(view, R.id.et_email, "field 'etEmail'");
+    view = (View) finder.findRequiredView(source, R.id.et_password, "field 'etPassword'");
+    target.etPassword = (EditText) finder.castView(view, R.id.et_password, "field 'etPassword'");
+    view = (View) finder.findRequiredView(source, R.id.btn_join, "method 'signIn'");
+    // Debouncing drops a repeated click that arrives before the first is handled, so a fast double
+    // tap on join sends one sign-up request.
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(View p0) {
+          target.signIn();
+        }
+      });
+  }
+
+  /**
+   * Only the fields are cleared; the join button keeps its listener.
+   */
+  @Override public void unbind(T target) {
+    target.toolbar = null;
+    target.etUserName = null;
+    target.etEmail = null;
+    target.etPassword = null;
+  }
+}

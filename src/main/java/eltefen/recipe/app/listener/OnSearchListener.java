@@ -1,0 +1,5 @@
+package eltefen.recipe.app.listener;
+
+public interface OnSearchListener {
+    void onSearch(String q);
+}

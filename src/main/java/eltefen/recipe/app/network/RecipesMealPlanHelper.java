@@ -1,0 +1,7 @@
+package eltefen.recipe.app.network;
+
+import org.json.JSONArray;
+
+public interface RecipesMealPlanHelper {
+    void onRecipesReceived(JSONArray breakfast, JSONArray snacks, JSONArray mainN);
+}
