@@ -936,7 +936,6 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
             btnEmail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    triedToLogInWithFacebook = true;
                     loginDialog.dismiss();
                     // Favorites is marked selected before signup. A non-OK result from request 10
                     // resets the selection to all recipes.

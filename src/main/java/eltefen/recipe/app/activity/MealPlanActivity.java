@@ -164,7 +164,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
         if (type == 4 && BubblePopup.showMealPlanGeneratorBubble(this)) {
             new BubblePopup(this, generator, 5, this);
         } else if (type == 5 && BubblePopup.showMealPlanBonusReportsBubble(this)) {
-            new BubblePopup(this, findViewById(R.id.bubble_view), 5);
+            new BubblePopup(this, findViewById(R.id.bubble_view), 6);
         }
     }
 
@@ -429,14 +429,14 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
                 // a 2-serving recipe scales by 2.0.
                 float recipeServings = Float.parseFloat(recipe.getServings());
                 if (recipe.getServings().length() != 0) {
-                    FractionCalculator calculator = new FractionCalculator((int) recipeServings, servings / recipeServings, recipe);
+                    FractionCalculator calculator = new FractionCalculator((int) servings, servings / recipeServings, recipe);
                     itemName = calculator.getCalculatedServing(itemName);
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
 
-            itemName = itemName.replace("0", "1/2");
+            itemName = itemName.replaceAll("(?<![\\d.,/])0(?![\\d.,/])", "1/2");
             FractionCalculator fractionCalculator = new FractionCalculator();
             // Single quotes are doubled so the name can sit inside an SQL string literal in the
             // search.

@@ -1128,8 +1128,8 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
         // (case-sensitive) overrides any category. The result is stored lowercased.
         String category = categoryName.equals("seafood") || categoryName.equals("fish") ? "Fish and Seafood" : categoryName;
         category = (itemName.contains("fat") || itemName.contains("oil")) ? "Fat and oils" : category;
-        // Every "0" character becomes "1/2", e.g. "0 cup" becomes "1/2 cup".
-        String quantity = itemName.replace("0", "1/2");
+        // An amount of "0" becomes "1/2", e.g. "0 cup" becomes "1/2 cup"; "10 g" stays.
+        String quantity = itemName.replaceAll("(?<![\\d.,/])0(?![\\d.,/])", "1/2");
         dbAccess.getDb().insertShoppingItem(dbAccess.getDb().getWritableDatabase(), new ShoppingItem(category.toLowerCase(), quantity, newRecipe.getTitle(), newRecipe.getImageUrl(), newRecipe.getServings()));
     }
 

@@ -66,7 +66,7 @@ import eltefen.recipe.app.R;
 import eltefen.recipe.app.activity.AddToCollectionActivity;
 import eltefen.recipe.app.activity.MainActivity;
 import eltefen.recipe.app.activity.MealPlanActivity;
-import eltefen.recipe.app.activity.MyAdActivity;
+import eltefen.recipe.app.activity.WebViewActivity;
 import eltefen.recipe.app.activity.RecipeDetailActivity;
 import eltefen.recipe.app.activity.ShoppingActivity;
 import eltefen.recipe.app.activity.SignupEmailActivity;
@@ -345,7 +345,7 @@ public class RecipeListFragment extends TaskFragment implements
     }
 
     public void openAd(String url, String title) {
-        Intent intent = new Intent(getActivity(), MyAdActivity.class);
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
         intent.putExtra("key_url", url);
 
         String webSiteName = url.split("//")[1];
@@ -602,8 +602,8 @@ public class RecipeListFragment extends TaskFragment implements
 
     public void showBubble() {
         try {
-            if (BubblePopup.showFavoritesBubble(getActivity())) {
-                System.out.println("truebubble");
+            if (!BubblePopup.showFavoritesBubble(getActivity())) {
+                return;
             }
             // Post to the list so the toolbar has been measured before its size and screen
             // position are read.

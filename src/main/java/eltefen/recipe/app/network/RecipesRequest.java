@@ -96,10 +96,16 @@ public class RecipesRequest {
 
     private String buildMealPlanGeneratorUrl(boolean isPaleo) {
         if (isPaleo) {
-            return "http://api.recipe-service.example/generator/?type=primal&recipes=7";
+            return baseUrl() + "/generator/?type=primal&recipes=7";
         } else {
-            return "http://api.recipe-service.example/generator/?type=paleo&recipes=7";
+            return baseUrl() + "/generator/?type=paleo&recipes=7";
         }
+    }
+
+    // The service base is a setting: SharedPreferences "prefs", key "API_URL".
+    private String baseUrl() {
+        return activity.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+                .getString("API_URL", "http://api.recipe-service.example");
     }
 
     private String buildSearchUrl() {
@@ -109,17 +115,17 @@ public class RecipesRequest {
         } catch (UnsupportedEncodingException e) {
             encodedQuery = query;
         }
-        String url = "http://api.recipe-service.example/search/?q=" + encodedQuery;
+        String url = baseUrl() + "/search/?q=" + encodedQuery;
         return url;
     }
 
     private String buildRecipesListUrl() {
-        String url = "http://api.recipe-service.example/random/?q=random";
+        String url = baseUrl() + "/random/?q=random";
         return url;
     }
 
     private String buildAdUrl() {
-        return "http://api.recipe-service.example/ad/";
+        return baseUrl() + "/ad/";
     }
 
     private void handleAd(Response response, boolean search) throws IOException {

@@ -1,0 +1,105 @@
+package eltefen.recipe.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import eltefen.recipe.app.activity.MainActivity;
+import recipeservice.RecipeService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the recipe service stand-in, the API_URL setting, the launch and waiting for the main looper. */
+public final class AppHarness {
+    private static RecipeService service;
+
+    private AppHarness() {
+    }
+
+    public static synchronized RecipeService service() {
+        if (service == null) {
+            service = RecipeService.start();
+        }
+        return service;
+    }
+
+    /** Points the app's setting at the stand-in, as the start does before the app runs. */
+    public static Context pointAtService() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+                .putString("API_URL", service().baseUrl()).commit();
+        return context;
+    }
+
+    /** Launches the app through its launcher intent, as Android does. */
+    public static ActivityController<MainActivity> launch() {
+        Context context = pointAtService();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Runs the main looper until the condition holds; network answers arrive from OkHttp's threads. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts of each row of a RecyclerView, one string per row. */
+    public static List<String> rows(Activity activity, int recyclerId) {
+        ViewGroup recycler = (ViewGroup) activity.findViewById(recyclerId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            out.add(String.join(" | ", texts(recycler.getChildAt(i))));
+        }
+        return out;
+    }
+}

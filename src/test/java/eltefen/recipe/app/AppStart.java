@@ -1,0 +1,52 @@
+package eltefen.recipe.app;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import eltefen.recipe.app.activity.MainActivity;
+
+/**
+ * The start: runs the recipe service stand-in, points the setting at it, launches the app through its launcher
+ * activity and prints what the main screen shows. Run with `mvn -q test -Dtest=AppStart`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("recipe service stand-in: " + AppHarness.service().baseUrl());
+        final MainActivity activity = AppHarness.launch().get();
+        AppHarness.waitFor(() -> {
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_recipe_list_recycler);
+            return list != null && list.getChildCount() > 0;
+        });
+        System.out.println("Drawer rows:");
+        for (String row : AppHarness.rows(activity, R.id.activity_main_drawer_recycler)) {
+            System.out.println("  " + row);
+        }
+        System.out.println("Recipes on the screen:");
+        for (String row : AppHarness.rows(activity, R.id.fragment_recipe_list_recycler)) {
+            System.out.println("  " + row);
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/main.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+}
