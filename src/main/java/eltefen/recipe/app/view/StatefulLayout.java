@@ -1,0 +1,137 @@
+package eltefen.recipe.app.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import eltefen.recipe.app.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A FrameLayout whose own children are the content. It adds a progress view and an empty-state
+ * view of its own and shows either the content or one of them.
+ */
+public class StatefulLayout extends FrameLayout {
+    private static final String SAVED_STATE = "stateful_layout_state";
+
+    private final List<View> mContentViews = new ArrayList<>();
+    private final List<Integer> mContentVisibilities = new ArrayList<>();
+    private ProgressBar mProgressView;
+    private TextView mEmptyView;
+    private State mState = State.CONTENT;
+    private OnStateChangeListener mOnStateChangeListener;
+
+    public StatefulLayout(Context context) {
+        super(context);
+    }
+
+    public StatefulLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public StatefulLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        setupStateViews();
+    }
+
+    /**
+     * The children present at the first call (those from XML) are the content. The state views
+     * are added after them, so they are drawn on top.
+     */
+    private void setupStateViews() {
+        if (mProgressView != null) {
+            return;
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            mContentViews.add(getChildAt(i));
+        }
+
+        mProgressView = new ProgressBar(getContext());
+        mProgressView.setIndeterminate(true);
+        addView(mProgressView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+        mEmptyView = new TextView(getContext());
+        mEmptyView.setText(R.string.stateful_empty);
+        mEmptyView.setGravity(Gravity.CENTER);
+        addView(mEmptyView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+        applyVisibility();
+    }
+
+    public void showContent() {
+        setState(State.CONTENT);
+    }
+
+    public void showProgress() {
+        setState(State.PROGRESS);
+    }
+
+    public void showEmpty() {
+        setState(State.EMPTY);
+    }
+
+    public void setOnStateChangeListener(OnStateChangeListener listener) {
+        mOnStateChangeListener = listener;
+    }
+
+    public void saveInstanceState(Bundle outState) {
+        outState.putString(SAVED_STATE, mState.name());
+    }
+
+    public void restoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(SAVED_STATE)) {
+            setState(State.valueOf(savedInstanceState.getString(SAVED_STATE)));
+        }
+    }
+
+    private void setState(State state) {
+        setupStateViews();
+        if (mState == State.CONTENT && state != State.CONTENT) {
+            // Remembered so that showing the content again keeps children that were hidden.
+            mContentVisibilities.clear();
+            for (View view : mContentViews) {
+                mContentVisibilities.add(view.getVisibility());
+            }
+        }
+        State previous = mState;
+        mState = state;
+        if (previous != State.CONTENT || state != State.CONTENT) {
+            applyVisibility();
+        }
+        if (mOnStateChangeListener != null) {
+            mOnStateChangeListener.onStateChange(this, state);
+        }
+    }
+
+    private void applyVisibility() {
+        for (int i = 0; i < mContentViews.size(); i++) {
+            if (mState != State.CONTENT) {
+                mContentViews.get(i).setVisibility(View.GONE);
+            } else if (i < mContentVisibilities.size()) {
+                mContentViews.get(i).setVisibility(mContentVisibilities.get(i));
+            }
+        }
+        mProgressView.setVisibility(mState == State.PROGRESS ? View.VISIBLE : View.GONE);
+        mEmptyView.setVisibility(mState == State.EMPTY ? View.VISIBLE : View.GONE);
+    }
+
+    public enum State {
+        CONTENT, PROGRESS, EMPTY
+    }
+
+    public interface OnStateChangeListener {
+        void onStateChange(View v, State state);
+    }
+}
