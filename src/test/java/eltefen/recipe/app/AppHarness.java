@@ -67,6 +67,19 @@ public final class AppHarness {
         throw new AssertionError("timed out waiting");
     }
 
+    /** A GET on the stand-in, as plain text. */
+    public static String get(String path) {
+        try (java.io.InputStream in = new java.net.URL(service().baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
