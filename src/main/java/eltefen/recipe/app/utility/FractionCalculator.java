@@ -197,7 +197,7 @@ public class FractionCalculator {
         else if (s1.matches(".*\\d+.*")) {
 
             String decimalValue = s1.substring(0, s1.indexOf(' '));
-            String name = s1.substring(decimalValue.length(), s1.length());
+            String name = s1.substring(decimalValue.length(), s1.length()).trim();
 
             if (decimalValue.contains("/")) {
                 return hasValueFraction(decimalValue, name, false);
@@ -221,7 +221,7 @@ public class FractionCalculator {
                 if(fractionsString.contains("/"))
                     return hasValueFraction(fractionsString, name, true);
                 else
-                    return itemFraction.toString().replaceAll("\\s","") + name;
+                    return itemFraction.toString().replaceAll("\\s","") + " " + name;
             }
         }
         else {
