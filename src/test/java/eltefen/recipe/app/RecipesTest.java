@@ -58,7 +58,6 @@ import eltefen.recipe.app.utility.Utils;
 import recipeservice.RecipeService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
