@@ -2,6 +2,8 @@ package eltefen.recipe.app;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -39,10 +41,18 @@ public class AppStart {
         for (String row : AppHarness.rows(activity, R.id.fragment_recipe_list_recycler)) {
             System.out.println("  " + row);
         }
+        screenshot(activity, "main");
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.activity_main_drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        AppHarness.idle();
+        screenshot(activity, "drawer");
+    }
+
+    private static void screenshot(MainActivity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/screenshots/main.png");
+        File file = new File("target/screenshots/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
