@@ -291,7 +291,12 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
                 }
             } else {
                 // Any non-OK result, such as a cancelled sign-in, resets the selection to all
-                // recipes. Favorites stays unselected until a login succeeds.
+                // recipes. Favorites stays unselected until a login succeeds. A cancelled
+                // Facebook login also reaches its CallbackManager, which clears the flag.
+                if (triedToLogInWithFacebook) {
+                    triedToLogInWithFacebook = false;
+                    callbackManager.onActivityResult(requestCode, resultCode, data);
+                }
                 categoryId = DRAWER_CATEGORY_ALL_RECIPES;
                 closeDrawer(DRAWER_CATEGORY_ALL_RECIPES);
             }

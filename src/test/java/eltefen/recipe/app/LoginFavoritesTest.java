@@ -1,0 +1,513 @@
+package eltefen.recipe.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import eltefen.recipe.app.activity.AddToCollectionActivity;
+import eltefen.recipe.app.activity.MainActivity;
+import eltefen.recipe.app.activity.RecipeDetailActivity;
+import eltefen.recipe.app.activity.SignupEmailActivity;
+import eltefen.recipe.app.db.DbHelper;
+import eltefen.recipe.app.db.FavoriteCollection;
+import eltefen.recipe.app.fragment.FavoritesFragment;
+import eltefen.recipe.app.fragment.RecipeListFragment;
+import eltefen.recipe.app.model.CollectionItem;
+import eltefen.recipe.app.utility.Utils;
+
+import static eltefen.recipe.app.AppHarness.idle;
+import static eltefen.recipe.app.AppHarness.texts;
+import static eltefen.recipe.app.AppHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: login (Google, Facebook, e-mail) and favorites in collections, end to end. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFavoritesTest {
+
+    // ---- jobs ----
+
+    @Test
+    public void favoritesWhileLoggedOutOpensLoginDialogAndCloseReturnsToAllRecipes() {
+        MainActivity main = launched(false);
+        Dialog dialog = openLoginDialog(main);
+        for (int id : new int[]{R.id.btn_google, R.id.btn_facebook, R.id.btn_email, R.id.iv_close}) {
+            assertNotNull(dialog.findViewById(id));
+        }
+        assertEquals("Favorites", selectedDrawerRow(main));
+
+        dialog.findViewById(R.id.iv_close).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("All recipes", selectedDrawerRow(main));
+        assertTrue(content(main) instanceof RecipeListFragment);
+        assertFalse(Utils.isAuthorized(main));
+    }
+
+    @Test
+    public void googleSignInHandsTokenToCognitoAndCancelStaysLoggedOut() {
+        MainActivity main = launched(false);
+        Dialog dialog = openLoginDialog(main);
+        ShadowActivity.IntentForResult cancelled = click(main, dialog.findViewById(R.id.btn_google));
+        assertEquals(1, cancelled.requestCode);
+        shadowOf(main).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse(Utils.isAuthorized(main));
+        assertTrue(dialog.isShowing());
+
+        ShadowActivity.IntentForResult signIn = click(main, dialog.findViewById(R.id.btn_google));
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "g-token"));
+        idle();
+        assertTrue(Utils.isAuthorized(main));
+        assertFalse(dialog.isShowing());
+        assertEquals(Collections.singletonMap("accounts.google.com", "g-token"), cognitoLogins(main));
+    }
+
+    @Test
+    public void facebookLoginSuccessCancelAndError() {
+        MainActivity main = launched(false);
+        Dialog dialog = openLoginDialog(main);
+        ShadowActivity.IntentForResult login = click(main, dialog.findViewById(R.id.btn_facebook));
+        assertEquals(6400, login.requestCode);
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("cancel", ShadowToast.getTextOfLatestToast());
+        assertFalse(Utils.isAuthorized(main));
+
+        login = click(main, dialog.findViewById(R.id.btn_facebook));
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("error", "denied"));
+        idle();
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        assertFalse(Utils.isAuthorized(main));
+
+        login = click(main, dialog.findViewById(R.id.btn_facebook));
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token"));
+        idle();
+        assertEquals("success", ShadowToast.getTextOfLatestToast());
+        assertTrue(Utils.isAuthorized(main));
+        assertFalse(dialog.isShowing());
+        assertEquals(Collections.singletonMap("graph.facebook.com", "fb-token"), cognitoLogins(main));
+    }
+
+    @Test
+    public void emailSignUpAtTheServiceLogsInWithResultOk() {
+        MainActivity main = launched(false);
+        ShadowActivity.IntentForResult request = click(main, openLoginDialog(main).findViewById(R.id.btn_email));
+        assertEquals(10, request.requestCode);
+        SignupEmailActivity signup = Robolectric.buildActivity(SignupEmailActivity.class, request.intent).setup().get();
+        submitSignUp(signup, "Ann", uniqueEmail(), "secret");
+        waitFor(signup::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signup).getResultCode());
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(Utils.isAuthorized(main));
+    }
+
+    @Test
+    public void likeInListChecksCollectionsAndStoresInAllFavoritesAndChecked() {
+        MainActivity main = launched(true);
+        ShadowActivity.IntentForResult request = click(main, recipeRow(main, 0).findViewById(R.id.rl_like));
+        AddToCollectionActivity add = collectionPicker(request);
+        assertEquals(Arrays.asList("Breakfast", "Lunch", "Dinner", "Snacks", "Desserts"), names(add));
+        int green = add.getResources().getColor(R.color.green_primary);
+        pickerRow(add, "Breakfast").performClick();
+        pickerRow(add, "Lunch").performClick();
+        assertEquals(green, nameColor(add, "Lunch"));
+        pickerRow(add, "Lunch").performClick();
+        assertFalse(green == nameColor(add, "Lunch"));
+        assertEquals(green, nameColor(add, "Breakfast"));
+        done(add, R.id.btn_all_done);
+
+        assertEquals(counts("All Favorites", 1, "Breakfast", 1, "Lunch", 0, "Dinner", 0, "Snacks", 0, "Desserts", 0),
+                storedCounts());
+    }
+
+    @Test
+    public void detailFavoriteButtonAddsToNewCollection() {
+        MainActivity main = launched(true);
+        RecipeDetailActivity detail = openDetail(main, 1);
+        ShadowActivity.IntentForResult request = click(detail, favoriteButton(detail));
+        AddToCollectionActivity add = collectionPicker(request);
+        assertEquals(1, typeNewCollection(add, "Weeknight"));
+        assertEquals("Weeknight", names(add).get(0));
+        assertEquals(add.getResources().getColor(R.color.green_primary), nameColor(add, "Weeknight"));
+        assertEquals(6, names(add).size());
+        done(add, R.id.btn_close);
+
+        Map<String, Integer> stored = storedCounts();
+        assertEquals(Integer.valueOf(1), stored.get("All Favorites"));
+        assertEquals(Integer.valueOf(1), stored.get("Weeknight"));
+        assertEquals(Integer.valueOf(0), stored.get("Breakfast"));
+    }
+
+    @Test
+    public void loggedOutLikeOpensLoginAndCompletesAfterLogin() {
+        MainActivity main = launched(false);
+        recipeRow(main, 1).findViewById(R.id.rl_like).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        ShadowActivity.IntentForResult signIn = click(main, dialog.findViewById(R.id.btn_google));
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "t"));
+        idle();
+        AddToCollectionActivity add = collectionPicker(shadowOf(main).getNextStartedActivityForResult());
+        done(add, R.id.btn_all_done);
+        assertEquals(Integer.valueOf(1), storedCounts().get("All Favorites"));
+    }
+
+    @Test
+    public void favoritesScreenListsCountsCollectionRecipesAndSearch() {
+        MainActivity main = launched(true);
+        String first = title(recipeRow(main, 0));
+        String second = title(recipeRow(main, 1));
+        likeFromList(main, 0, "Breakfast");
+        likeFromList(main, 1, "Lunch");
+
+        openFavorites(main);
+        List<String> rows = AppHarness.rows(main, R.id.rv_collections);
+        assertEquals(Arrays.asList("All Favorites | 2", "Breakfast | 1", "Lunch | 1", "Dinner | 0", "Snacks | 0",
+                "Desserts | 0"), rows);
+        RecyclerView collections = (RecyclerView) main.findViewById(R.id.rv_collections);
+        for (int i = 0; i < collections.getChildCount(); i++) {
+            final ImageView icon = (ImageView) collections.getChildAt(i).findViewById(R.id.iv_collection);
+            waitFor(() -> icon.getDrawable() != null);
+        }
+
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery(first, true);
+        // One row per collection that holds the recipe (All Favorites and Breakfast).
+        waitFor(() -> content(main) instanceof RecipeListFragment
+                && new HashSet<>(listTitles(main)).equals(Collections.singleton(first)));
+
+        openFavorites(main);
+        pickerRowIn((ViewGroup) main.findViewById(R.id.rv_collections), "Lunch").performClick();
+        waitFor(() -> content(main) instanceof RecipeListFragment && listTitles(main).equals(Arrays.asList(second)));
+    }
+
+    @Test
+    public void unlikeInListAndDetailRemovesFromEveryCollection() {
+        MainActivity main = launched(true);
+        likeFromList(main, 0, "Breakfast", "Dinner");
+        likeFromList(main, 1, "Lunch");
+        assertEquals(counts("All Favorites", 2, "Breakfast", 1, "Lunch", 1, "Dinner", 1, "Snacks", 0, "Desserts", 0),
+                storedCounts());
+
+        recipeRow(main, 0).findViewById(R.id.rl_like).performClick();
+        waitFor(() -> storedCounts().get("All Favorites") == 1);
+        assertEquals(counts("All Favorites", 1, "Breakfast", 0, "Lunch", 1, "Dinner", 0, "Snacks", 0, "Desserts", 0),
+                storedCounts());
+
+        RecipeDetailActivity detail = openDetail(main, 1);
+        favoriteButton(detail).performClick();
+        waitFor(() -> storedCounts().get("All Favorites") == 0);
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+        openFavorites(main);
+        assertEquals(Arrays.asList("All Favorites | 0", "Breakfast | 0", "Lunch | 0", "Dinner | 0", "Snacks | 0",
+                "Desserts | 0"), AppHarness.rows(main, R.id.rv_collections));
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void googleResultStillLogsInAfterEmailRouteOrCancelledFacebook() {
+        MainActivity main = launched(false);
+        ShadowActivity.IntentForResult email = click(main, openLoginDialog(main).findViewById(R.id.btn_email));
+        shadowOf(main).receiveResult(email.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("All recipes", selectedDrawerRow(main));
+        googleSignIn(main, openLoginDialog(main));
+        assertTrue(Utils.isAuthorized(main));
+
+        MainActivity second = launched(false);
+        Dialog dialog = openLoginDialog(second);
+        ShadowActivity.IntentForResult facebook = click(second, dialog.findViewById(R.id.btn_facebook));
+        shadowOf(second).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        googleSignIn(second, dialog);
+        assertTrue(Utils.isAuthorized(second));
+    }
+
+    @Test
+    public void signUpRejectsBadFieldsAndTakenEmail() {
+        MainActivity main = launched(false);
+        ShadowActivity.IntentForResult request = click(main, openLoginDialog(main).findViewById(R.id.btn_email));
+        SignupEmailActivity signup = Robolectric.buildActivity(SignupEmailActivity.class, request.intent).setup().get();
+        String email = uniqueEmail();
+        String[][] bad = {{"", email, "secret"}, {"Ann", "", "secret"}, {"Ann", email, ""}, {"Ann", email, "12345"}};
+        for (String[] form : bad) {
+            ShadowToast.reset();
+            submitSignUp(signup, form[0], form[1], form[2]);
+            assertEquals(Arrays.toString(form), "Check fields", ShadowToast.getTextOfLatestToast());
+            assertFalse(signup.isFinishing());
+        }
+
+        SignupEmailActivity first = Robolectric.buildActivity(SignupEmailActivity.class, request.intent).setup().get();
+        submitSignUp(first, "Ann", email, "123456");
+        waitFor(first::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+
+        Utils.setAuthorized(main, false);
+        SignupEmailActivity again = Robolectric.buildActivity(SignupEmailActivity.class, request.intent).setup().get();
+        submitSignUp(again, "Bob", email.toUpperCase(), "another1");
+        waitFor(again::isFinishing);
+        assertEquals("Unfortunately sign up failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+        assertFalse(Utils.isAuthorized(main));
+    }
+
+    @Test
+    public void takenCollectionNameIsRefused() {
+        MainActivity main = launched(true);
+        AddToCollectionActivity add = collectionPicker(click(main, recipeRow(main, 0).findViewById(R.id.rl_like)));
+        assertEquals(0, typeNewCollection(add, "Breakfast"));
+        assertEquals("Collection name exist", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, typeNewCollection(add, "All Favorites"));
+        assertEquals(1, typeNewCollection(add, "Mom's"));
+        assertEquals(0, typeNewCollection(add, "Mom's"));
+        assertEquals(Arrays.asList("Mom's", "Breakfast", "Lunch", "Dinner", "Snacks", "Desserts"), names(add));
+    }
+
+    // ---- helpers ----
+
+    private static MainActivity launched(boolean loggedIn) {
+        Utils.setAuthorized(RuntimeEnvironment.getApplication(), loggedIn);
+        final MainActivity main = AppHarness.launch().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_recipe_list_recycler);
+        waitFor(() -> list.getChildCount() > 1);
+        drainStartedForResult(main);
+        return main;
+    }
+
+    private static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container_drawer_content);
+    }
+
+    private static void drawerRow(MainActivity main, String name) {
+        ViewGroup drawer = (ViewGroup) main.findViewById(R.id.activity_main_drawer_recycler);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (texts(drawer.getChildAt(i)).contains(name)) {
+                drawer.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + name);
+    }
+
+    private static String selectedDrawerRow(MainActivity main) {
+        ViewGroup drawer = (ViewGroup) main.findViewById(R.id.activity_main_drawer_recycler);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (drawer.getChildAt(i).isSelected()) {
+                return texts(drawer.getChildAt(i)).get(0);
+            }
+        }
+        return null;
+    }
+
+    /** Drops what the launch started for a result (the storage permission request). */
+    private static void drainStartedForResult(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            idle();
+        }
+    }
+
+    private static Dialog openLoginDialog(MainActivity main) {
+        drawerRow(main, "Favorites");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static void openFavorites(final MainActivity main) {
+        drawerRow(main, "Favorites");
+        final RecyclerView[] rv = new RecyclerView[1];
+        waitFor(() -> content(main) instanceof FavoritesFragment
+                && (rv[0] = (RecyclerView) main.findViewById(R.id.rv_collections)) != null
+                && rv[0].getAdapter() != null && rv[0].getChildCount() == rv[0].getAdapter().getItemCount());
+    }
+
+    private static void googleSignIn(MainActivity main, Dialog dialog) {
+        ShadowActivity.IntentForResult signIn = click(main, dialog.findViewById(R.id.btn_google));
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "tok"));
+        idle();
+    }
+
+    private static ShadowActivity.IntentForResult click(Activity host, View view) {
+        view.performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull(started);
+        return started;
+    }
+
+    private static Map<String, String> cognitoLogins(MainActivity main) {
+        CognitoCachingCredentialsProvider provider = ReflectionHelpers.getField(main, "credentialsProvider");
+        return provider.getLogins();
+    }
+
+    private static String uniqueEmail() {
+        return "user" + System.nanoTime() + "@mail.example";
+    }
+
+    private static void submitSignUp(SignupEmailActivity signup, String name, String email, String password) {
+        ((EditText) signup.findViewById(R.id.et_userName)).setText(name);
+        ((EditText) signup.findViewById(R.id.et_email)).setText(email);
+        ((EditText) signup.findViewById(R.id.et_password)).setText(password);
+        signup.findViewById(R.id.btn_join).performClick();
+        idle();
+    }
+
+    private static View recipeRow(MainActivity main, int position) {
+        return ((ViewGroup) main.findViewById(R.id.fragment_recipe_list_recycler)).getChildAt(position);
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.recipe_item_title)).getText().toString();
+    }
+
+    private static List<String> listTitles(MainActivity main) {
+        ViewGroup list = (ViewGroup) main.findViewById(R.id.fragment_recipe_list_recycler);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            out.add(title(list.getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static RecipeDetailActivity openDetail(MainActivity main, int position) {
+        ShadowActivity.IntentForResult request = click(main, recipeRow(main, position));
+        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, request.intent).setup().get();
+        final View fab = detail.findViewById(R.id.fab);
+        waitFor(fab::hasOnClickListeners);
+        drainStartedForResult(detail);
+        // The favorite button shows once the recipe is scrolled past the image.
+        detail.findViewById(R.id.container_content).scrollTo(0, 10000);
+        long end = System.currentTimeMillis() + 15000;
+        while (fab.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        return detail;
+    }
+
+    private static View favoriteButton(Activity detail) {
+        return detail.findViewById(R.id.fab);
+    }
+
+    private static AddToCollectionActivity collectionPicker(ShadowActivity.IntentForResult request) {
+        assertEquals(AddToCollectionActivity.class.getName(), request.intent.getComponent().getClassName());
+        final AddToCollectionActivity add =
+                Robolectric.buildActivity(AddToCollectionActivity.class, request.intent).setup().get();
+        final RecyclerView rv = (RecyclerView) add.findViewById(R.id.rv_collections);
+        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == rv.getAdapter().getItemCount());
+        return add;
+    }
+
+    private static List<String> names(AddToCollectionActivity add) {
+        return AppHarness.rows(add, R.id.rv_collections);
+    }
+
+    private static View pickerRowIn(ViewGroup recycler, String name) {
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_collection_name)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static View pickerRow(AddToCollectionActivity add, String name) {
+        return pickerRowIn((ViewGroup) add.findViewById(R.id.rv_collections), name);
+    }
+
+    private static int nameColor(AddToCollectionActivity add, String name) {
+        return ((TextView) pickerRow(add, name).findViewById(R.id.tv_collection_name)).getCurrentTextColor();
+    }
+
+    /** Opens the new-collection field, types the name and presses Done; returns how many rows were added. */
+    private static int typeNewCollection(AddToCollectionActivity add, String name) {
+        int before = names(add).size();
+        EditText field = (EditText) add.findViewById(R.id.et_add_item);
+        if (field.getVisibility() != View.VISIBLE) {
+            add.findViewById(R.id.ll_add).performClick();
+        }
+        field.setText(name);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        return names(add).size() - before;
+    }
+
+    private static void done(final AddToCollectionActivity add, int button) {
+        add.findViewById(button).performClick();
+        waitFor(add::isFinishing);
+    }
+
+    private static void likeFromList(MainActivity main, int position, String... collections) {
+        AddToCollectionActivity add = collectionPicker(click(main, recipeRow(main, position).findViewById(R.id.rl_like)));
+        for (String name : collections) {
+            pickerRow(add, name).performClick();
+        }
+        done(add, R.id.btn_all_done);
+    }
+
+    private static Map<String, Integer> storedCounts() {
+        Context context = RuntimeEnvironment.getApplication();
+        DbHelper db = new DbHelper(context, "db_meal_plan");
+        Map<String, Integer> out = new LinkedHashMap<>();
+        for (CollectionItem item : FavoriteCollection.getAllCollections(db)) {
+            out.put(item.getName(), item.getRecipesCount());
+        }
+        db.close();
+        return out;
+    }
+
+    private static Map<String, Integer> counts(Object... pairs) {
+        Map<String, Integer> out = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            out.put((String) pairs[i], (Integer) pairs[i + 1]);
+        }
+        return out;
+    }
+}
