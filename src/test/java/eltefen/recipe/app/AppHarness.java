@@ -16,7 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import eltefen.recipe.app.activity.MainActivity;
+import eltefen.recipe.app.utility.SingletonDbAccess;
 import recipeservice.RecipeService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,9 +47,22 @@ public final class AppHarness {
 
     /** Launches the app through its launcher intent, as Android does. */
     public static ActivityController<MainActivity> launch() {
+        freshProcess();
         Context context = pointAtService();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** A new app per test is a new process on a device: process-wide holders start empty. */
+    private static void freshProcess() {
+        SingletonDbAccess.getInstance().setDb(null);
+        try {
+            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; network answers arrive from OkHttp's threads. */

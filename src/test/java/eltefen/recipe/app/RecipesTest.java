@@ -22,7 +22,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +51,6 @@ import eltefen.recipe.app.db.DbHelper;
 import eltefen.recipe.app.model.Recipe;
 import eltefen.recipe.app.model.ShoppingItem;
 import eltefen.recipe.app.utility.FractionCalculator;
-import eltefen.recipe.app.utility.SingletonDbAccess;
 import eltefen.recipe.app.utility.ThousandsFormatter;
 import eltefen.recipe.app.utility.Utils;
 import recipeservice.RecipeService;
@@ -65,15 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 3: the recipe list, search and the detail screen, each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipesTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        // A new app per test is a new process on a device: process-wide holders start empty.
-        SingletonDbAccess.getInstance().setDb(null);
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     // Job 1: the list shows the service's recipes; an empty answer shows the empty state.
     @Test
