@@ -38,6 +38,7 @@ import eltefen.recipe.app.activity.AboutActivity;
 import eltefen.recipe.app.activity.MainActivity;
 import eltefen.recipe.app.content.RecipeSearchRecentSuggestionsProvider;
 
+import static eltefen.recipe.app.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,10 +64,6 @@ public class AboutPushTest {
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -65,12 +66,12 @@ public final class AppHarness {
         }
     }
 
-    /** Runs the main looper until the condition holds; network answers arrive from OkHttp's threads. */
+    /** Runs the main looper, with frames, until the condition holds; answers come from OkHttp's threads. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
@@ -97,6 +98,10 @@ public final class AppHarness {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

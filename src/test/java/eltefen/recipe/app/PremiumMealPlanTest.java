@@ -458,7 +458,9 @@ public class PremiumMealPlanTest {
         Intent intent = started(main, RecipeDetailActivity.class);
         assertNotNull(intent);
         RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
-        AppHarness.idle();
+        // The screen is bound once the related recipes have come back from the service.
+        final RecyclerView related = (RecyclerView) detail.findViewById(R.id.recyclerViewRelated);
+        AppHarness.waitFor(() -> related.getAdapter() != null);
         return detail;
     }
 

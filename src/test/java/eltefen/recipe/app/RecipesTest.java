@@ -55,6 +55,7 @@ import eltefen.recipe.app.utility.ThousandsFormatter;
 import eltefen.recipe.app.utility.Utils;
 import recipeservice.RecipeService;
 
+import static eltefen.recipe.app.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +92,7 @@ public class RecipesTest {
             context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("API_URL", none.baseUrl()).commit();
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             final MainActivity second = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-            until(() -> texts(second, R.id.container_drawer_content).contains(second.getString(R.string.stateful_empty)));
+            AppHarness.waitFor(() -> texts(second, R.id.container_drawer_content).contains(second.getString(R.string.stateful_empty)));
             assertEquals(0, list(second).getAdapter().getItemCount());
         } finally {
             none.stop();
@@ -111,10 +112,10 @@ public class RecipesTest {
             expected.add(s(r, "title") + " | " + s(r, "website"));
         }
         assertEquals(0, served("/search/?q=paleo%20chicken").size());
-        until(() -> adapterRows(list(main)).equals(expected));
+        AppHarness.waitFor(() -> adapterRows(list(main)).equals(expected));
 
         searchView.setQuery("zzz", true);
-        until(() -> texts(main, R.id.container_drawer_content).contains(main.getString(R.string.stateful_empty)));
+        AppHarness.waitFor(() -> texts(main, R.id.container_drawer_content).contains(main.getString(R.string.stateful_empty)));
         assertEquals(0, list(main).getAdapter().getItemCount());
     }
 
@@ -241,24 +242,24 @@ public class RecipesTest {
     @Test
     public void firstRunHintsShowOnce() {
         MainActivity main = launchList();
-        until(() -> window(main, R.id.purchase) != null);
+        AppHarness.waitFor(() -> window(main, R.id.purchase) != null);
         window(main, R.id.purchase).findViewById(R.id.close).performClick();
         idle();
         assertEquals(Arrays.asList("Keep your favorites"), bubbles(main));
         window(main, R.id.bubble_close).findViewById(R.id.bubble_close).performClick();
         // The sales letter again, from the drawer's premium row: no second favorites bubble.
         ((RecyclerView) main.findViewById(R.id.activity_main_drawer_recycler)).getChildAt(0).performClick();
-        until(() -> window(main, R.id.purchase) != null);
+        AppHarness.waitFor(() -> window(main, R.id.purchase) != null);
         window(main, R.id.purchase).findViewById(R.id.close).performClick();
         idle();
         assertTrue(bubbles(main).isEmpty());
 
         RecipeDetailActivity first = openDetail(main, "Muffins");
-        until(() -> !bubbles(first).isEmpty());
+        AppHarness.waitFor(() -> !bubbles(first).isEmpty());
         assertEquals(Arrays.asList("Plan your meals"), bubbles(first));
         window(first, R.id.bubble_close).findViewById(R.id.bubble_close).performClick();
         RecipeDetailActivity second = openDetail(main, "Muffins");
-        until(() -> !bubbles(second).isEmpty());
+        AppHarness.waitFor(() -> !bubbles(second).isEmpty());
         assertEquals(Arrays.asList("Shop for it"), bubbles(second));
         window(second, R.id.bubble_close).findViewById(R.id.bubble_close).performClick();
         RecipeDetailActivity third = openDetail(main, "Muffins");
@@ -315,7 +316,7 @@ public class RecipesTest {
 
     private static MainActivity launchList() {
         final MainActivity main = AppHarness.launch().get();
-        until(() -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() > 0);
+        AppHarness.waitFor(() -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() > 0);
         return main;
     }
 
@@ -324,12 +325,12 @@ public class RecipesTest {
         main.findViewById(R.id.ll_search).performClick();
         ((SearchView) main.findViewById(R.id.search_view)).setQuery(query, true);
         final String title = s(served("/search/?q=" + query.replace(" ", "%20")).get(0), "title");
-        until(() -> list(main).getChildCount() == 1 && AppHarness.rows(main, R.id.fragment_recipe_list_recycler).get(0).startsWith(title + " |"));
+        AppHarness.waitFor(() -> list(main).getChildCount() == 1 && AppHarness.rows(main, R.id.fragment_recipe_list_recycler).get(0).startsWith(title + " |"));
         list(main).getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RecipeDetailActivity.class.getName(), intent.getComponent().getClassName());
         final RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
-        until(() -> ((RecyclerView) detail.findViewById(R.id.recyclerViewRelated)).getAdapter() != null);
+        AppHarness.waitFor(() -> ((RecyclerView) detail.findViewById(R.id.recyclerViewRelated)).getAdapter() != null);
         return detail;
     }
 
@@ -360,10 +361,6 @@ public class RecipesTest {
 
     private static String s(JsonObject o, String key) {
         return o.get(key).getAsString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(Activity activity, int id) {
@@ -450,22 +447,5 @@ public class RecipesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, with frames, until the condition holds; answers come from OkHttp's threads. */
-    private static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("timed out waiting");
     }
 }

@@ -42,6 +42,7 @@ import eltefen.recipe.app.fragment.ShoppingFragment;
 import eltefen.recipe.app.model.Recipe;
 import eltefen.recipe.app.model.ShoppingItem;
 
+import static eltefen.recipe.app.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -373,10 +374,6 @@ public class ShoppingTest {
 
     private static View row(ShoppingActivity activity, int index) {
         return ((ViewGroup) activity.findViewById(R.id.rv_shopping_list)).getChildAt(index);
-    }
-
-    private static String text(ShoppingActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean struck(TextView view) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import eltefen.recipe.app.R;
@@ -34,7 +33,6 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
     private int mGridSpanCount;
     private final Context mContext;
     private final boolean mShowFavoriteState;
-    private final DisplayImageOptions mDisplayImageOptions;
     private boolean mAnimationEnabled = true;
     private int mLastAnimatedPosition = -1;
     private final List<RecipeViewHolder> mViewHolders = new ArrayList<>();
@@ -46,12 +44,6 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
         mGridSpanCount = gridSpanCount;
         mContext = context;
         mShowFavoriteState = showFavoriteState;
-        mDisplayImageOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.placeholder_photo)
-                .showImageForEmptyUri(R.drawable.placeholder_photo)
-                .showImageOnFail(R.drawable.placeholder_photo)
-                .cacheInMemory(true)
-                .build();
     }
 
     public void refill(List<Recipe> recipeList, OnItemClickListener listener, int gridSpanCount) {
@@ -91,7 +83,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
         Recipe recipe = mRecipeList.get(position);
         holder.titleTextView.setText(recipe.getTitle());
         holder.websiteTextView.setText(recipe.getWebsite());
-        ImageLoader.getInstance().displayImage(recipe.getImageUrl(), holder.imageView, mDisplayImageOptions);
+        ImageLoader.getInstance().displayImage(recipe.getImageUrl(), holder.imageView);
         boolean favorite = !mShowFavoriteState || recipe.isFavorite();
         holder.likeImageView.setImageDrawable(ContextCompat.getDrawable(mContext,
                 favorite ? R.drawable.ic_menu_favorite_checked : R.drawable.ic_menu_favorite_unchecked));

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import eltefen.recipe.app.R;
@@ -66,12 +65,6 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.SnapViewHolder
 
     private static class AppAdapter extends RecyclerView.Adapter<AppViewHolder> {
         private final List<App> mApps;
-        private final DisplayImageOptions mDisplayImageOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.placeholder_photo)
-                .showImageForEmptyUri(R.drawable.placeholder_photo)
-                .showImageOnFail(R.drawable.placeholder_photo)
-                .cacheInMemory(true)
-                .build();
 
         AppAdapter(List<App> apps) {
             mApps = apps;
@@ -88,7 +81,7 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.SnapViewHolder
             App app = mApps.get(position);
             holder.titleTextView.setText(app.getTitle());
             holder.websiteTextView.setText(app.getWebsite());
-            ImageLoader.getInstance().displayImage(app.getImageUrl(), holder.imageView, mDisplayImageOptions);
+            ImageLoader.getInstance().displayImage(app.getImageUrl(), holder.imageView);
         }
 
         @Override

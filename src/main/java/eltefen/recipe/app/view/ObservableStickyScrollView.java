@@ -11,16 +11,8 @@ public class ObservableStickyScrollView extends ScrollView {
 
     private ScrollViewListener mScrollViewListener;
 
-    public ObservableStickyScrollView(Context context) {
-        super(context);
-    }
-
     public ObservableStickyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ObservableStickyScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollViewListener(ScrollViewListener listener) {

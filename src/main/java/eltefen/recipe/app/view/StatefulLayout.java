@@ -28,16 +28,8 @@ public class StatefulLayout extends FrameLayout {
     private State mState = State.CONTENT;
     private OnStateChangeListener mOnStateChangeListener;
 
-    public StatefulLayout(Context context) {
-        super(context);
-    }
-
     public StatefulLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StatefulLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
