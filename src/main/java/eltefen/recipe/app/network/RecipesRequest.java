@@ -102,9 +102,13 @@ public class RecipesRequest {
         }
     }
 
-    // The service base is a setting: SharedPreferences "prefs", key "API_URL".
     private String baseUrl() {
-        return activity.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+        return baseUrl(activity);
+    }
+
+    // The service base is a setting: SharedPreferences "prefs", key "API_URL".
+    public static String baseUrl(Context context) {
+        return context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
                 .getString("API_URL", "http://api.recipe-service.example");
     }
 

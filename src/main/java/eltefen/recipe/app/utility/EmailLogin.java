@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
+import eltefen.recipe.app.network.RecipesRequest;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -44,15 +46,13 @@ public class EmailLogin {
     }
 
     public void send() {
-        String baseUrl = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
-                .getString("API_URL", "http://api.recipe-service.example");
         FormBody body = new FormBody.Builder()
                 .add("username", userName)
                 .add("email", email)
                 .add("password", password)
                 .build();
         Request request = new Request.Builder()
-                .url(baseUrl + "/signup/")
+                .url(RecipesRequest.baseUrl(context) + "/signup/")
                 .post(body)
                 .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
