@@ -59,7 +59,7 @@ public class FractionCalculator {
                     String decimalValue2 = s2.substring(0, s2.indexOf(' '));
 
                     // The name comes from s1 only.
-                    String name = s1.substring(decimalValue1.length(), s1.length());
+                    String name = s1.substring(decimalValue1.length(), s1.length()).trim();
 
                     String[] values1 = decimalValue1.split("-");
                     String[] values2 = decimalValue2.split("-");
