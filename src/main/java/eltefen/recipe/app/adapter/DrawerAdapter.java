@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import eltefen.recipe.app.R;
@@ -21,6 +22,7 @@ import java.util.List;
  * translates between them.
  */
 public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.CategoryViewHolder> {
+    private static final DisplayImageOptions ICON_OPTIONS = new DisplayImageOptions.Builder().cacheInMemory(true).build();
 
     private List<CategoryModel> mCategoryList;
     private CategoryViewHolder.OnItemClickListener mListener;
@@ -74,8 +76,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.CategoryVi
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         CategoryModel category = mCategoryList.get(position);
         holder.nameTextView.setText(category.getName());
-        // A row without an image (the contact row) gets its image view cleared.
-        ImageLoader.getInstance().displayImage(category.getImage(), holder.iconImageView);
+        // A row without an image (the contact row) shows no icon, not the photo placeholder.
+        ImageLoader.getInstance().displayImage(category.getImage(), holder.iconImageView, ICON_OPTIONS);
         boolean selected = position == mSelectedPosition;
         holder.itemView.setSelected(selected);
         holder.itemView.setBackgroundColor(selected

@@ -24,9 +24,6 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.SnapViewHolder
 
     private final List<Snap> mSnaps = new ArrayList<>();
 
-    public SnapAdapter() {
-    }
-
     public void addSnap(Snap snap) {
         mSnaps.add(snap);
         notifyItemInserted(mSnaps.size() - 1);

@@ -96,14 +96,10 @@ public class RecipesRequest {
 
     private String buildMealPlanGeneratorUrl(boolean isPaleo) {
         if (isPaleo) {
-            return baseUrl() + "/generator/?type=primal&recipes=7";
+            return baseUrl(activity) + "/generator/?type=primal&recipes=7";
         } else {
-            return baseUrl() + "/generator/?type=paleo&recipes=7";
+            return baseUrl(activity) + "/generator/?type=paleo&recipes=7";
         }
-    }
-
-    private String baseUrl() {
-        return baseUrl(activity);
     }
 
     // The service base is a setting: SharedPreferences "prefs", key "API_URL".
@@ -119,17 +115,17 @@ public class RecipesRequest {
         } catch (UnsupportedEncodingException e) {
             encodedQuery = query;
         }
-        String url = baseUrl() + "/search/?q=" + encodedQuery;
+        String url = baseUrl(activity) + "/search/?q=" + encodedQuery;
         return url;
     }
 
     private String buildRecipesListUrl() {
-        String url = baseUrl() + "/random/?q=random";
+        String url = baseUrl(activity) + "/random/?q=random";
         return url;
     }
 
     private String buildAdUrl() {
-        return baseUrl() + "/ad/";
+        return baseUrl(activity) + "/ad/";
     }
 
     private void handleAd(Response response, boolean search) throws IOException {

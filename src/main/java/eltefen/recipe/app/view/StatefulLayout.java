@@ -22,7 +22,6 @@ public class StatefulLayout extends FrameLayout {
     private static final String SAVED_STATE = "stateful_layout_state";
 
     private final List<View> mContentViews = new ArrayList<>();
-    private final List<Integer> mContentVisibilities = new ArrayList<>();
     private ProgressBar mProgressView;
     private TextView mEmptyView;
     private State mState = State.CONTENT;
@@ -32,20 +31,13 @@ public class StatefulLayout extends FrameLayout {
         super(context, attrs);
     }
 
+    /**
+     * The children from XML are the content. The state views are added after them, so they are
+     * drawn on top.
+     */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        setupStateViews();
-    }
-
-    /**
-     * The children present at the first call (those from XML) are the content. The state views
-     * are added after them, so they are drawn on top.
-     */
-    private void setupStateViews() {
-        if (mProgressView != null) {
-            return;
-        }
         for (int i = 0; i < getChildCount(); i++) {
             mContentViews.add(getChildAt(i));
         }
@@ -89,31 +81,16 @@ public class StatefulLayout extends FrameLayout {
     }
 
     private void setState(State state) {
-        setupStateViews();
-        if (mState == State.CONTENT && state != State.CONTENT) {
-            // Remembered so that showing the content again keeps children that were hidden.
-            mContentVisibilities.clear();
-            for (View view : mContentViews) {
-                mContentVisibilities.add(view.getVisibility());
-            }
-        }
-        State previous = mState;
         mState = state;
-        if (previous != State.CONTENT || state != State.CONTENT) {
-            applyVisibility();
-        }
+        applyVisibility();
         if (mOnStateChangeListener != null) {
             mOnStateChangeListener.onStateChange(this, state);
         }
     }
 
     private void applyVisibility() {
-        for (int i = 0; i < mContentViews.size(); i++) {
-            if (mState != State.CONTENT) {
-                mContentViews.get(i).setVisibility(View.GONE);
-            } else if (i < mContentVisibilities.size()) {
-                mContentViews.get(i).setVisibility(mContentVisibilities.get(i));
-            }
+        for (View view : mContentViews) {
+            view.setVisibility(mState == State.CONTENT ? View.VISIBLE : View.GONE);
         }
         mProgressView.setVisibility(mState == State.PROGRESS ? View.VISIBLE : View.GONE);
         mEmptyView.setVisibility(mState == State.EMPTY ? View.VISIBLE : View.GONE);
