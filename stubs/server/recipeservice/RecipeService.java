@@ -54,17 +54,13 @@ public final class RecipeService {
         this.recipes = recipes;
     }
 
+    // Binds 127.0.0.1 on any free port and starts answering.
     public static RecipeService start() {
-        return start(0);
-    }
-
-    // Binds 127.0.0.1 on the given port (0: any free port) and starts answering.
-    public static RecipeService start(int port) {
         List<JsonObject> recipes;
         HttpServer server;
         try {
             recipes = loadRecipes(System.getProperty(DATA_PROPERTY, DEFAULT_DATA_PATH));
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -86,12 +82,6 @@ public final class RecipeService {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        RecipeService service = start(port);
-        System.out.println(service.baseUrl());
     }
 
     private static List<JsonObject> loadRecipes(String path) throws IOException {
@@ -195,7 +185,7 @@ public final class RecipeService {
     private void signUp(HttpExchange exchange) throws IOException {
         String body;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(readAll(in), StandardCharsets.UTF_8);
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         Map<String, String> form = parseForm(body);
         String username = form.getOrDefault("username", "").trim();
@@ -319,16 +309,6 @@ public final class RecipeService {
             map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void sendJson(HttpExchange exchange, int status, JsonObject body) throws IOException {
