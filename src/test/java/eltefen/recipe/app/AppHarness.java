@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,9 +24,13 @@ import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
 import eltefen.recipe.app.activity.MainActivity;
+import eltefen.recipe.app.activity.RecipeDetailActivity;
 import eltefen.recipe.app.utility.SingletonDbAccess;
 import recipeservice.RecipeService;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the recipe service stand-in, the API_URL setting, the launch and waiting for the main looper. */
@@ -40,18 +49,58 @@ public final class AppHarness {
 
     /** Points the app's setting at the stand-in, as the start does before the app runs. */
     public static Context pointAtService() {
+        return pointAtService(service().baseUrl());
+    }
+
+    /** A fresh process whose API_URL setting names this service. */
+    public static Context pointAtService(String baseUrl) {
+        freshProcess();
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
-                .putString("API_URL", service().baseUrl()).commit();
+        context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("API_URL", baseUrl).commit();
         return context;
     }
 
     /** Launches the app through its launcher intent, as Android does. */
     public static ActivityController<MainActivity> launch() {
-        freshProcess();
-        Context context = pointAtService();
+        return launch(service().baseUrl());
+    }
+
+    public static ActivityController<MainActivity> launch(String baseUrl) {
+        Context context = pointAtService(baseUrl);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Launches the app and waits until the recipe list shows the service's answer. */
+    public static MainActivity launchList() {
+        return listed(launch().get());
+    }
+
+    public static MainActivity listed(MainActivity main) {
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_recipe_list_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return main;
+    }
+
+    /** The drawer row showing this name. */
+    public static View drawerRow(MainActivity main, String name) {
+        ViewGroup drawer = (ViewGroup) main.findViewById(R.id.activity_main_drawer_recycler);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (texts(drawer.getChildAt(i)).contains(name)) {
+                return drawer.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no drawer row " + name);
+    }
+
+    /** Builds the detail screen from the intent a row started; it is bound once the related recipes are in. */
+    public static RecipeDetailActivity openDetail(Intent intent) {
+        assertNotNull(intent);
+        assertEquals(RecipeDetailActivity.class.getName(), intent.getComponent().getClassName());
+        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
+        final RecyclerView related = (RecyclerView) detail.findViewById(R.id.recyclerViewRelated);
+        waitFor(() -> related.getAdapter() != null);
+        return detail;
     }
 
     /** A new app per test is a new process on a device: process-wide holders start empty. */
@@ -92,16 +141,36 @@ public final class AppHarness {
         }
     }
 
-    public static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    /** The recipes of a stand-in answer ("results"), as served. */
+    public static List<JsonObject> served(String path) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(get(path)).getAsJsonObject().getAsJsonArray("results")) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper with the clock moved on, as time passes between a user's steps. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A user's tap on a view that handles it; the main looper then runs 100 ms on. */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        idle(100);
+    }
+
     public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

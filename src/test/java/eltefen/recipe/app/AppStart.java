@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
@@ -28,11 +27,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("recipe service stand-in: " + AppHarness.service().baseUrl());
-        final MainActivity activity = AppHarness.launch().get();
-        AppHarness.waitFor(() -> {
-            RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_recipe_list_recycler);
-            return list != null && list.getChildCount() > 0;
-        });
+        MainActivity activity = AppHarness.launchList();
         System.out.println("Drawer rows:");
         for (String row : AppHarness.rows(activity, R.id.activity_main_drawer_recycler)) {
             System.out.println("  " + row);

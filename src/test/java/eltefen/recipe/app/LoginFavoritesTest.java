@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -92,9 +90,7 @@ public class LoginFavoritesTest {
         assertFalse(Utils.isAuthorized(main));
         assertTrue(dialog.isShowing());
 
-        ShadowActivity.IntentForResult signIn = click(main, dialog.findViewById(R.id.btn_google));
-        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "g-token"));
-        idle();
+        googleSignIn(main, dialog);
         assertTrue(Utils.isAuthorized(main));
         assertFalse(dialog.isShowing());
         assertEquals(Collections.singletonMap("accounts.google.com", "g-token"), cognitoLogins(main));
@@ -186,9 +182,7 @@ public class LoginFavoritesTest {
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
-        ShadowActivity.IntentForResult signIn = click(main, dialog.findViewById(R.id.btn_google));
-        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "t"));
-        idle();
+        googleSignIn(main, dialog);
         AddToCollectionActivity add = collectionPicker(shadowOf(main).getNextStartedActivityForResult());
         done(add, R.id.btn_all_done);
         assertEquals(Integer.valueOf(1), storedCounts().get("All Favorites"));
@@ -312,27 +306,13 @@ public class LoginFavoritesTest {
 
     private static MainActivity launched(boolean loggedIn) {
         Utils.setAuthorized(RuntimeEnvironment.getApplication(), loggedIn);
-        final MainActivity main = AppHarness.launch().get();
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_recipe_list_recycler);
-        waitFor(() -> list.getChildCount() > 1);
+        MainActivity main = AppHarness.launchList();
         drainStartedForResult(main);
         return main;
     }
 
     private static Fragment content(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container_drawer_content);
-    }
-
-    private static void drawerRow(MainActivity main, String name) {
-        ViewGroup drawer = (ViewGroup) main.findViewById(R.id.activity_main_drawer_recycler);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (texts(drawer.getChildAt(i)).contains(name)) {
-                drawer.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + name);
     }
 
     private static String selectedDrawerRow(MainActivity main) {
@@ -353,14 +333,14 @@ public class LoginFavoritesTest {
     }
 
     private static Dialog openLoginDialog(MainActivity main) {
-        drawerRow(main, "Favorites");
+        AppHarness.click(AppHarness.drawerRow(main, "Favorites"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
     }
 
     private static void openFavorites(final MainActivity main) {
-        drawerRow(main, "Favorites");
+        AppHarness.click(AppHarness.drawerRow(main, "Favorites"));
         final RecyclerView[] rv = new RecyclerView[1];
         waitFor(() -> content(main) instanceof FavoritesFragment
                 && (rv[0] = (RecyclerView) main.findViewById(R.id.rv_collections)) != null
@@ -369,7 +349,7 @@ public class LoginFavoritesTest {
 
     private static void googleSignIn(MainActivity main, Dialog dialog) {
         ShadowActivity.IntentForResult signIn = click(main, dialog.findViewById(R.id.btn_google));
-        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "tok"));
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("id_token", "g-token"));
         idle();
     }
 
@@ -416,18 +396,12 @@ public class LoginFavoritesTest {
     }
 
     private static RecipeDetailActivity openDetail(MainActivity main, int position) {
-        ShadowActivity.IntentForResult request = click(main, recipeRow(main, position));
-        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, request.intent).setup().get();
-        final View fab = detail.findViewById(R.id.fab);
-        waitFor(fab::hasOnClickListeners);
+        RecipeDetailActivity detail = AppHarness.openDetail(click(main, recipeRow(main, position)).intent);
         drainStartedForResult(detail);
         // The favorite button shows once the recipe is scrolled past the image.
         detail.findViewById(R.id.container_content).scrollTo(0, 10000);
-        long end = System.currentTimeMillis() + 15000;
-        while (fab.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        assertEquals(View.VISIBLE, fab.getVisibility());
+        final View fab = favoriteButton(detail);
+        waitFor(() -> fab.getVisibility() == View.VISIBLE);
         return detail;
     }
 

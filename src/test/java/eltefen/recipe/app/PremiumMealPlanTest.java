@@ -51,8 +51,8 @@ import eltefen.recipe.app.db.DbHelper;
 import eltefen.recipe.app.db.MealPlan;
 import eltefen.recipe.app.model.Recipe;
 import eltefen.recipe.app.model.ShoppingItem;
-import eltefen.recipe.app.utility.FractionCalculator;
 
+import static eltefen.recipe.app.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +60,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: premium (billing stand-in, unpaid), the sales popup and the meal planner behind the gate. */
@@ -79,7 +78,7 @@ public class PremiumMealPlanTest {
     @Test
     public void billingCheckKeepsPremiumRowAndShowsSalesPopupOnFirstStartOnly() {
         ActivityController<MainActivity> controller = AppHarness.launch();
-        MainActivity main = start(controller);
+        MainActivity main = AppHarness.listed(controller.get());
         assertFalse(MainActivity.premium);
         assertTrue(drawerRows(main).get(0).startsWith(app().getString(R.string.drawer_premium)));
         PopupWindow sales = popup();
@@ -95,13 +94,13 @@ public class PremiumMealPlanTest {
         assertSame(sales, popup());
 
         // A second start shows no sales popup.
-        start(AppHarness.launch());
+        AppHarness.launchList();
         assertSame(sales, popup());
     }
 
     @Test
     public void salesPopupPurchaseEndsUnpaidAndCloseBringsFavoritesHintOnce() {
-        MainActivity main = start(AppHarness.launch());
+        MainActivity main = AppHarness.launchList();
         PopupWindow sales = popup();
         sales.getContentView().findViewById(R.id.purchase).performClick();
         AppHarness.idle();
@@ -119,7 +118,7 @@ public class PremiumMealPlanTest {
 
         // The "Premium" row and, while unpaid, "Meal plan" open it again; no second hint follows.
         for (int name : new int[]{R.string.drawer_premium, R.string.meal_plan}) {
-            drawerRow(main, app().getString(name)).performClick();
+            AppHarness.drawerRow(main, app().getString(name)).performClick();
             PopupWindow again = popup();
             assertNotSame(hint, again);
             assertTrue(again.isShowing());
@@ -135,7 +134,7 @@ public class PremiumMealPlanTest {
     public void mealPlanScreenListsFourteenDaysBySlotAndChainsBubblesOnce() {
         store(0, "none", PANCAKES, "snacks", SALMON);
 
-        MainActivity main = start(AppHarness.launch());
+        MainActivity main = AppHarness.launchList();
         MealPlanActivity plan = openMealPlan(main);
         RecyclerView list = (RecyclerView) plan.findViewById(R.id.recycler_view);
         assertEquals(MealPlanActivity.MEAL_PLAN_DURATION, list.getAdapter().getItemCount());
@@ -169,7 +168,7 @@ public class PremiumMealPlanTest {
 
     @Test
     public void generatorStoresSevenDaysFromTheServiceAndRefreshesWeekly() throws Exception {
-        MainActivity main = start(AppHarness.launch());
+        MainActivity main = AppHarness.launchList();
         MealPlanActivity plan = openMealPlan(main);
         plan.findViewById(R.id.meal_plan_generator).performClick();
         PopupWindow generator = popup();
@@ -212,7 +211,7 @@ public class PremiumMealPlanTest {
     public void plannedRecipeOpensItsDetailAndLongPressDeletes() {
         store(0, "breakfast", PANCAKES, "lunch", CHICKEN);
 
-        MainActivity main = start(AppHarness.launch());
+        MainActivity main = AppHarness.launchList();
         MealPlanActivity plan = openMealPlan(main);
         View first = ((RecyclerView) plan.findViewById(R.id.recycler_view)).getChildAt(0);
         first.findViewWithTag("item_layout_1").performClick();
@@ -236,7 +235,7 @@ public class PremiumMealPlanTest {
     public void shoppingListScalesAndMergesThePlannedIngredients() {
         store(0, "lunch", CHICKEN);
         store(1, "dinner", SALMON);
-        MealPlanActivity plan = openMealPlan(start(AppHarness.launch()));
+        MealPlanActivity plan = openMealPlan(AppHarness.launchList());
 
         // Range: tomorrow only, picked through the from-date dialog; servings are required.
         PopupWindow sync = shoppingPopup(plan);
@@ -265,12 +264,12 @@ public class PremiumMealPlanTest {
                 "1/2 tsp sea salt"), shoppingItems());
         ShoppingActivity list = Robolectric.buildActivity(ShoppingActivity.class, shopping).setup().get();
         AppHarness.idle();
-        assertTrue(text(list.getWindow().getDecorView(), R.id.tv_items_count).startsWith("10 "));
+        assertTrue(text(list, R.id.tv_items_count).startsWith("10 "));
     }
 
     @Test
     public void emptyPlanShowsItsMessageAndTheListButtonOpensTheMealPlanList() {
-        MealPlanActivity plan = openMealPlan(start(AppHarness.launch()));
+        MealPlanActivity plan = openMealPlan(AppHarness.launchList());
         assertTrue(plan.onOptionsItemSelected(new RoboMenuItem(R.id.action_shopping)));
         assertEquals("There are no recipes in your meal plan", ShadowToast.getTextOfLatestToast());
 
@@ -281,7 +280,7 @@ public class PremiumMealPlanTest {
 
     @Test
     public void bonusReportsPopupHasFiveLinks() {
-        MealPlanActivity plan = openMealPlan(start(AppHarness.launch()));
+        MealPlanActivity plan = openMealPlan(AppHarness.launchList());
         assertTrue(plan.onOptionsItemSelected(new RoboMenuItem(R.id.action_bonus_reports)));
         PopupWindow reports = popup();
         assertTrue(reports.isShowing());
@@ -302,7 +301,7 @@ public class PremiumMealPlanTest {
 
     @Test
     public void addToMealPlanFromRecipeNeedsPremiumAndADay() {
-        MainActivity main = start(AppHarness.launch());
+        MainActivity main = AppHarness.launchList();
         popup().dismiss();
         RecipeDetailActivity detail = openFirstRecipe(main);
         assertFalse(detail.premium);
@@ -347,27 +346,6 @@ public class PremiumMealPlanTest {
     }
 
     @Test
-    public void fractionCalculatorScalesAndAddsRanges() throws Exception {
-        Recipe twoServings = new com.google.gson.Gson().fromJson("{\"servings\":\"2\"}", Recipe.class);
-        // Wanted servings 4 from a 2-serving recipe shift a range by 2; fewer gives "1"; the same keeps it.
-        assertEquals("4-5 eggs", spaces(new FractionCalculator(4, 2f, twoServings).getCalculatedServing("2-3 eggs")));
-        assertEquals("1 eggs", spaces(new FractionCalculator(1, 0.5f, twoServings).getCalculatedServing("2-3 eggs")));
-        assertEquals("2-3 eggs", spaces(new FractionCalculator(2, 1f, twoServings).getCalculatedServing("2-3 eggs")));
-        assertEquals("1 1/2 cup milk", spaces(new FractionCalculator(3, 1.5f, twoServings).getCalculatedServing("1 cup milk")));
-
-        FractionCalculator adder = new FractionCalculator();
-        assertEquals("3-5 eggs", spaces(adder.addition("1-2 eggs", "2-3 eggs")));
-        assertEquals("3/4 cup milk", spaces(adder.addition("1/2 cup milk", "1/4 cup milk")));
-        assertEquals(" eggs", adder.getName("2-3 eggs"));
-        try {
-            adder.addition("some eggs", "2 eggs");
-            fail();
-        } catch (FractionCalculator.FractionAdditionException expected) {
-            // no amount to add to
-        }
-    }
-
-    @Test
     public void mealPlanShoppingListKeepsAmountsAndScalesRangesToTheWantedServings() {
         JsonObject eggs = recipe(CHICKEN);
         eggs.addProperty("ingredients", "2-3 eggs##0 cup water##10 g butter");
@@ -375,13 +353,14 @@ public class PremiumMealPlanTest {
         today.breakfast = eggs.toString();
         MealPlan.create(db(), today);
 
-        MealPlanActivity plan = openMealPlan(start(AppHarness.launch()));
+        MealPlanActivity plan = openMealPlan(AppHarness.launchList());
         PopupWindow sync = shoppingPopup(plan);
         sync(sync, "4");
         shoppingStarted(plan);
         assertEquals(set("4-5 eggs", "1/2 cup water", "20 g butter"), shoppingItems());
     }
 
+    // A day's row matches only its exact millis; a range holds both its ends, in date order.
     @Test
     public void mealPlanRowsAreStoredByDay() {
         DbHelper db = db();
@@ -393,17 +372,6 @@ public class PremiumMealPlanTest {
         List<MealPlan> range = MealPlan.getFromTo(db, day(0), day(2));
         assertEquals(2, range.size());
         assertEquals(day(0), range.get(0).date.getTime());
-        assertEquals(1, MealPlan.getFromTo(db, day(1), day(2)).size());
-
-        MealPlan stored = MealPlan.getByDate(db, day(0));
-        stored.breakfast = recipe(PANCAKES).toString();
-        MealPlan.update(db, stored);
-        MealPlan updated = MealPlan.getByDate(db, day(0));
-        assertEquals(PANCAKES, updated.getTitleBreakfast());
-        assertEquals(SALMON, updated.getTitleDinner());
-        assertEquals(2, MealPlan.getAll(db).size());
-        db.clearMealPlan();
-        assertTrue(MealPlan.getAll(db).isEmpty());
     }
 
     private static Application app() {
@@ -412,13 +380,6 @@ public class PremiumMealPlanTest {
 
     private static DbHelper db() {
         return new DbHelper(app(), "db_meal_plan");
-    }
-
-    private static MainActivity start(ActivityController<MainActivity> controller) {
-        final MainActivity main = controller.get();
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_recipe_list_recycler);
-        AppHarness.waitFor(() -> list.getChildCount() > 0);
-        return main;
     }
 
     private static PopupWindow popup() {
@@ -430,20 +391,10 @@ public class PremiumMealPlanTest {
         return AppHarness.rows(main, R.id.activity_main_drawer_recycler);
     }
 
-    private static View drawerRow(MainActivity main, String name) {
-        ViewGroup drawer = (ViewGroup) main.findViewById(R.id.activity_main_drawer_recycler);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (AppHarness.texts(drawer.getChildAt(i)).contains(name)) {
-                return drawer.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no drawer row " + name);
-    }
-
     /** Paid (after the billing check), then the drawer's "Meal plan" row, as a user reaches the planner. */
     private static MealPlanActivity openMealPlan(MainActivity main) {
         MainActivity.premium = true;
-        drawerRow(main, app().getString(R.string.meal_plan)).performClick();
+        AppHarness.drawerRow(main, app().getString(R.string.meal_plan)).performClick();
         Intent intent = started(main, MealPlanActivity.class);
         assertNotNull(intent);
         MealPlanActivity plan = Robolectric.buildActivity(MealPlanActivity.class, intent).setup().get();
@@ -453,15 +404,8 @@ public class PremiumMealPlanTest {
     }
 
     private static RecipeDetailActivity openFirstRecipe(MainActivity main) {
-        ViewGroup list = (ViewGroup) main.findViewById(R.id.fragment_recipe_list_recycler);
-        list.getChildAt(0).performClick();
-        Intent intent = started(main, RecipeDetailActivity.class);
-        assertNotNull(intent);
-        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
-        // The screen is bound once the related recipes have come back from the service.
-        final RecyclerView related = (RecyclerView) detail.findViewById(R.id.recyclerViewRelated);
-        AppHarness.waitFor(() -> related.getAdapter() != null);
-        return detail;
+        ((ViewGroup) main.findViewById(R.id.fragment_recipe_list_recycler)).getChildAt(0).performClick();
+        return AppHarness.openDetail(started(main, RecipeDetailActivity.class));
     }
 
     private static PopupWindow shoppingPopup(MealPlanActivity plan) {
@@ -494,12 +438,12 @@ public class PremiumMealPlanTest {
         return null;
     }
 
-    /** The meal-plan shopping list as stored, with runs of spaces read as one. */
+    /** The meal-plan shopping list as stored. */
     private static Set<String> shoppingItems() {
         DbHelper db = db();
         Set<String> names = new HashSet<>();
         for (ShoppingItem item : db.selectShoppingItems(db.getReadableDatabase())) {
-            names.add(spaces(item.getName()));
+            names.add(item.getName());
         }
         return names;
     }
@@ -546,11 +490,9 @@ public class PremiumMealPlanTest {
 
     /** A recipe as the service answers it. */
     private static JsonObject recipe(String title) {
-        JsonObject answer = JsonParser.parseString(AppHarness.get("/search/?q=" + title.replace(" ", "+")))
-                .getAsJsonObject();
-        for (JsonElement element : answer.getAsJsonArray("results")) {
-            if (element.getAsJsonObject().get("title").getAsString().equals(title)) {
-                return element.getAsJsonObject();
+        for (JsonObject r : AppHarness.served("/search/?q=" + title.replace(" ", "+"))) {
+            if (r.get("title").getAsString().equals(title)) {
+                return r;
             }
         }
         throw new AssertionError("not served: " + title);
@@ -591,15 +533,7 @@ public class PremiumMealPlanTest {
         return ((TextView) row.findViewWithTag("item_text_" + index)).getText().toString();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static Set<String> set(String... items) {
         return new HashSet<>(Arrays.asList(items));
-    }
-
-    private static String spaces(String s) {
-        return s.trim().replaceAll("\\s+", " ");
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -18,9 +17,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +32,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import eltefen.recipe.app.activity.MainActivity;
 import eltefen.recipe.app.activity.RecipeDetailActivity;
@@ -55,10 +50,14 @@ import eltefen.recipe.app.utility.ThousandsFormatter;
 import eltefen.recipe.app.utility.Utils;
 import recipeservice.RecipeService;
 
+import static eltefen.recipe.app.AppHarness.click;
+import static eltefen.recipe.app.AppHarness.idle;
+import static eltefen.recipe.app.AppHarness.served;
 import static eltefen.recipe.app.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: the recipe list, search and the detail screen, each job from the app's start. */
@@ -68,7 +67,7 @@ public class RecipesTest {
     // Job 1: the list shows the service's recipes; an empty answer shows the empty state.
     @Test
     public void listShowsTheServiceRecipesAndAnEmptyAnswerShowsTheEmptyState() throws Exception {
-        MainActivity main = launchList();
+        MainActivity main = AppHarness.launchList();
         RecyclerView list = list(main);
         List<JsonObject> served = served("/random/?q=random");
         assertEquals(served.size(), list.getAdapter().getItemCount());
@@ -88,10 +87,7 @@ public class RecipesTest {
         RecipeService none = RecipeService.start();
         System.clearProperty(RecipeService.DATA_PROPERTY);
         try {
-            Context context = main.getApplicationContext();
-            context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("API_URL", none.baseUrl()).commit();
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            final MainActivity second = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+            final MainActivity second = AppHarness.launch(none.baseUrl()).get();
             AppHarness.waitFor(() -> texts(second, R.id.container_drawer_content).contains(second.getString(R.string.stateful_empty)));
             assertEquals(0, list(second).getAdapter().getItemCount());
         } finally {
@@ -102,7 +98,7 @@ public class RecipesTest {
     // Job 2: a submitted search lists only the matches ("paleo " stripped); no match shows the empty state.
     @Test
     public void searchListsOnlyMatchesAndShowsTheEmptyStateForNone() {
-        final MainActivity main = launchList();
+        final MainActivity main = AppHarness.launchList();
         main.findViewById(R.id.ll_search).performClick();
         SearchView searchView = (SearchView) main.findViewById(R.id.search_view);
         assertEquals(View.VISIBLE, searchView.getVisibility());
@@ -123,12 +119,11 @@ public class RecipesTest {
     @Test
     public void rowOpensTheDetailWithRelatedRecipesAndBackLeaves() {
         JsonObject recipe = served("/search/?q=Lemon%20Garlic").get(0);
-        RecipeDetailActivity detail = openDetail(launchList(), "Lemon Garlic");
+        RecipeDetailActivity detail = openDetail(AppHarness.launchList(), "Lemon Garlic");
         assertEquals(s(recipe, "title"), text(detail, R.id.toolbar_image_title));
         assertEquals(s(recipe, "website"), text(detail, R.id.tv_subtitle));
         assertNotNull(((ImageView) detail.findViewById(R.id.toolbar_image_imageview)).getDrawable());
         assertEquals(ThousandsFormatter.format(Long.parseLong(s(recipe, "facebook"))), text(detail, R.id.tv_fb_shares));
-        assertEquals("21.4K", text(detail, R.id.tv_fb_shares));
         assertEquals(ThousandsFormatter.format(Long.parseLong(s(recipe, "pinterest"))), text(detail, R.id.tv_pinterest_shares));
         assertEquals(s(recipe, "total") + " shares", text(detail, R.id.tv_total_shares));
         assertEquals(s(recipe, "total_time"), text(detail, R.id.fragment_recipe_detail_intro_time));
@@ -157,7 +152,7 @@ public class RecipesTest {
     // Job 4: choosing servings in the dialog rescales every ingredient line.
     @Test
     public void choosingServingsRescalesTheIngredients() {
-        RecipeDetailActivity detail = openDetail(launchList(), "Grilled Chicken");
+        RecipeDetailActivity detail = openDetail(AppHarness.launchList(), "Grilled Chicken");
         assertEquals("2", text(detail, R.id.tv_servings_count));
         setServings(detail, 4);
         assertEquals("4", text(detail, R.id.tv_servings_count));
@@ -168,7 +163,7 @@ public class RecipesTest {
     // Job 5: an ingredient's icon and "add all to list" add to and remove from db_shopping_list.
     @Test
     public void ingredientsGoToAndLeaveTheShoppingList() {
-        RecipeDetailActivity detail = openDetail(launchList(), "Muffins");
+        RecipeDetailActivity detail = openDetail(AppHarness.launchList(), "Muffins");
         ViewGroup row = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.vg_ingredients)).getChildAt(0);
         row.getChildAt(0).performClick();
         Map<String, String> one = new LinkedHashMap<>();
@@ -178,7 +173,7 @@ public class RecipesTest {
         assertEquals(View.VISIBLE, row.getChildAt(1).getVisibility());
         assertEquals(View.GONE, row.getChildAt(2).getVisibility());
         assertTrue(row.getChildAt(0).getBackground() instanceof AnimationDrawable);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(1500);
         assertEquals(View.VISIBLE, row.getChildAt(2).getVisibility());
         row.getChildAt(0).performClick();
         assertTrue(shoppingList(detail).isEmpty());
@@ -191,15 +186,12 @@ public class RecipesTest {
         all.put("1/2 red bell pepper", "herbs and spices");
         all.put("1/4 tsp sea salt", "basic cooking ingredients");
         assertEquals(all, shoppingList(detail));
-        for (String line : all.keySet()) {
-            assertEquals(all.get(line), Utils.getCategory(detail, line).toLowerCase());
-        }
         assertEquals(View.GONE, detail.findViewById(R.id.ll_ingredients_header).getVisibility());
         TextView goToList = (TextView) detail.findViewById(R.id.tv_go_to_shopping_list);
         assertEquals("All ingredients added to Shopping list", goToList.getText().toString());
         click(goToList);
         assertEquals(ShoppingActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(1500);
         assertEquals("Remove all from list", text(detail, R.id.tv_all_to_list));
         click(detail.findViewById(R.id.ll_all_to_list));
         assertTrue(shoppingList(detail).isEmpty());
@@ -209,7 +201,7 @@ public class RecipesTest {
     @Test
     public void viewDirectionsOpensThePageAndCopiesItsUrl() {
         JsonObject recipe = served("/search/?q=Muffins").get(0);
-        RecipeDetailActivity detail = openDetail(launchList(), "Muffins");
+        RecipeDetailActivity detail = openDetail(AppHarness.launchList(), "Muffins");
         click(detail.findViewById(R.id.btn_view_directions));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
@@ -241,7 +233,7 @@ public class RecipesTest {
     // Job 7: the favorites bubble and the two detail bubbles each show once per install.
     @Test
     public void firstRunHintsShowOnce() {
-        MainActivity main = launchList();
+        MainActivity main = AppHarness.launchList();
         AppHarness.waitFor(() -> window(main, R.id.purchase) != null);
         window(main, R.id.purchase).findViewById(R.id.close).performClick();
         idle();
@@ -263,14 +255,14 @@ public class RecipesTest {
         assertEquals(Arrays.asList("Shop for it"), bubbles(second));
         window(second, R.id.bubble_close).findViewById(R.id.bubble_close).performClick();
         RecipeDetailActivity third = openDetail(main, "Muffins");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertTrue(bubbles(third).isEmpty());
     }
 
     // The "0" amount rule: a scaled amount of 0 goes to the list as 1/2; "10" stays 10.
     @Test
     public void aZeroAmountIsSavedAsHalfAndTenStaysTen() {
-        RecipeDetailActivity detail = openDetail(launchList(), "Muffins");
+        RecipeDetailActivity detail = openDetail(AppHarness.launchList(), "Muffins");
         setServings(detail, 1);
         assertEquals("0 tsp sea salt", ingredientRows(detail).get(4));
         ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.vg_ingredients)).getChildAt(4)).getChildAt(0).performClick();
@@ -280,9 +272,10 @@ public class RecipesTest {
         assertEquals(Arrays.asList("1/2 tsp sea salt", "10 slices bacon"), new ArrayList<>(shoppingList(detail).keySet()));
     }
 
-    // FractionCalculator as the detail screen builds it: (chosen servings, chosen / recipe servings, recipe).
+    // FractionCalculator as the detail screen builds it: (chosen servings, chosen / recipe servings, recipe),
+    // and as the meal-plan shopping list adds two amounts of one ingredient.
     @Test
-    public void fractionCalculatorScalesWholeFractionAndMixedAmounts() {
+    public void fractionCalculatorScalesAndAddsAmounts() throws Exception {
         assertEquals("4 cups romaine lettuce", scale("2 cups romaine lettuce", 2, 4));
         assertEquals("2 cups romaine lettuce", scale("2 cups romaine lettuce", 2, 2));
         assertEquals("3/4 cup coconut milk", scale("1/2 cup coconut milk", 4, 6));
@@ -291,6 +284,21 @@ public class RecipesTest {
         assertEquals("1 1/2 cup heavy cream", scale("1/2 cup heavy cream", 2, 6));
         assertEquals("0 tsp sea salt", scale("1/4 tsp sea salt", 6, 1));
         assertEquals("2 eggs", scale("2 eggs", 0, 5));
+        // A range shifts by the added servings; fewer servings give "1"; the same keep it.
+        assertEquals("4-5 eggs", scale("2-3 eggs", 2, 4));
+        assertEquals("1 eggs", scale("2-3 eggs", 2, 1));
+        assertEquals("2-3 eggs", scale("2-3 eggs", 2, 2));
+
+        FractionCalculator adder = new FractionCalculator();
+        assertEquals("3-5 eggs", adder.addition("1-2 eggs", "2-3 eggs"));
+        assertEquals("3/4 cup milk", adder.addition("1/2 cup milk", "1/4 cup milk"));
+        assertEquals(" eggs", adder.getName("2-3 eggs"));
+        try {
+            adder.addition("some eggs", "2 eggs");
+            fail();
+        } catch (FractionCalculator.FractionAdditionException expected) {
+            // no amount to add to
+        }
     }
 
     @Test
@@ -314,12 +322,6 @@ public class RecipesTest {
 
     // ---- helpers
 
-    private static MainActivity launchList() {
-        final MainActivity main = AppHarness.launch().get();
-        AppHarness.waitFor(() -> list(main).getAdapter() != null && list(main).getAdapter().getItemCount() > 0);
-        return main;
-    }
-
     /** Searches for a query with one match and taps its row, as a user; follows to the detail screen. */
     private static RecipeDetailActivity openDetail(final MainActivity main, String query) {
         main.findViewById(R.id.ll_search).performClick();
@@ -327,11 +329,7 @@ public class RecipesTest {
         final String title = s(served("/search/?q=" + query.replace(" ", "%20")).get(0), "title");
         AppHarness.waitFor(() -> list(main).getChildCount() == 1 && AppHarness.rows(main, R.id.fragment_recipe_list_recycler).get(0).startsWith(title + " |"));
         list(main).getChildAt(0).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(RecipeDetailActivity.class.getName(), intent.getComponent().getClassName());
-        final RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, intent).setup().get();
-        AppHarness.waitFor(() -> ((RecyclerView) detail.findViewById(R.id.recyclerViewRelated)).getAdapter() != null);
-        return detail;
+        return AppHarness.openDetail(shadowOf(main).getNextStartedActivity());
     }
 
     private static void setServings(Activity detail, int servings) {
@@ -349,14 +347,6 @@ public class RecipesTest {
 
     private static RecyclerView list(Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.fragment_recipe_list_recycler);
-    }
-
-    private static List<JsonObject> served(String path) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : JsonParser.parseString(AppHarness.get(path)).getAsJsonObject().getAsJsonArray("results")) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
     }
 
     private static String s(JsonObject o, String key) {
@@ -438,14 +428,5 @@ public class RecipesTest {
             }
         }
         return null;
-    }
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

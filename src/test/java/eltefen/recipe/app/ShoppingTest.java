@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -42,6 +39,8 @@ import eltefen.recipe.app.fragment.ShoppingFragment;
 import eltefen.recipe.app.model.Recipe;
 import eltefen.recipe.app.model.ShoppingItem;
 
+import static eltefen.recipe.app.AppHarness.click;
+import static eltefen.recipe.app.AppHarness.idle;
 import static eltefen.recipe.app.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,13 +97,13 @@ public class ShoppingTest {
         ShoppingActivity activity = openFromDrawer();
 
         row(activity, 1).performLongClick();
-        idle();
+        idle(100);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_dialog));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Fruit | 2 apples", "1 pear"), rows(activity));
 
         row(activity, 1).performLongClick();
-        idle();
+        idle(100);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_item));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Fruit | 2 apples"), rows(activity));
@@ -232,10 +231,9 @@ public class ShoppingTest {
 
     @Test
     public void recipeStripShowsOneThumbPerRecipeAndSelectsAndDeselectsIt() {
-        List<Recipe> recipes = new Gson().fromJson(JsonParser.parseString(AppHarness.get("/search/?q=")).getAsJsonObject()
-                .get("results"), new TypeToken<List<Recipe>>() { }.getType());
-        Recipe first = recipes.get(0);
-        Recipe second = recipes.get(1);
+        List<JsonObject> recipes = AppHarness.served("/search/?q=");
+        Recipe first = new Gson().fromJson(recipes.get(0), Recipe.class);
+        Recipe second = new Gson().fromJson(recipes.get(1), Recipe.class);
         String firstLine = first.getIngredients().split("##")[0];
         String secondLine = second.getIngredients().split("##")[0];
         seed(MAIN, "", firstLine, first.getTitle(), first.getImageUrl(), first.getServings());
@@ -325,15 +323,8 @@ public class ShoppingTest {
     /** Launches the app and taps the drawer's "Shopping list" row; follows the started activity. */
     private static ShoppingActivity openFromDrawer() {
         MainActivity main = AppHarness.launch().get();
-        idle();
-        ViewGroup drawer = (ViewGroup) main.findViewById(R.id.activity_main_drawer_recycler);
-        View shoppingRow = null;
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (AppHarness.texts(drawer.getChildAt(i)).contains(main.getString(R.string.shopping_list))) {
-                shoppingRow = drawer.getChildAt(i);
-            }
-        }
-        click(shoppingRow);
+        idle(100);
+        click(AppHarness.drawerRow(main, main.getString(R.string.shopping_list)));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ShoppingActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.hasExtra(ShoppingFragment.MEAL_PLAN_SHOPPING_LIST));
@@ -348,24 +339,15 @@ public class ShoppingTest {
 
     private static ShoppingActivity start(Intent intent) {
         ShoppingActivity activity = Robolectric.buildActivity(ShoppingActivity.class, intent).setup().get();
-        idle();
+        idle(100);
         return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        idle();
     }
 
     /** Chooses an options-menu item of the activity's real (toolbar) menu. */
     private static void menu(ShoppingActivity activity, int id) {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
-        idle();
+        idle(100);
     }
 
     private static List<String> rows(ShoppingActivity activity) {

@@ -2,11 +2,15 @@ package eltefen.recipe.app;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import eltefen.recipe.app.activity.MainActivity;
 
@@ -18,16 +22,19 @@ public class StartTest {
 
     @Test
     public void launchShowsTheServiceRecipesAndTheDrawer() {
-        final MainActivity activity = AppHarness.launch().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_recipe_list_recycler);
-        AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        MainActivity activity = AppHarness.launchList();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_recipe_list_recycler);
 
-        String served = AppHarness.get("/search/?q=");
-        assertEquals(AppHarness.count(served, "\"title\""), list.getAdapter().getItemCount());
+        List<JsonObject> served = AppHarness.served("/search/?q=");
+        assertEquals(served.size(), list.getAdapter().getItemCount());
+        Set<String> titles = new HashSet<>();
+        for (JsonObject recipe : served) {
+            titles.add(recipe.get("title").getAsString());
+        }
         List<String> rows = AppHarness.rows(activity, R.id.fragment_recipe_list_recycler);
         assertTrue(rows.size() > 0);
         for (String row : rows) {
-            assertTrue(row, served.contains("\"" + row.split(" \\| ")[0] + "\""));
+            assertTrue(row, titles.contains(row.split(" \\| ")[0]));
         }
         assertEquals(7, AppHarness.rows(activity, R.id.activity_main_drawer_recycler).size());
     }
