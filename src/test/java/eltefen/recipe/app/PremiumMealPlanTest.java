@@ -345,19 +345,26 @@ public class PremiumMealPlanTest {
         assertEquals(View.INVISIBLE, again.findViewWithTag("circle_view_2_" + cell).getVisibility());
     }
 
+    // Decimals, mixed numbers and amounts of 1000 or more, scaled, merge into one row each.
     @Test
     public void mealPlanShoppingListKeepsAmountsAndScalesRangesToTheWantedServings() {
         JsonObject eggs = recipe(CHICKEN);
-        eggs.addProperty("ingredients", "2-3 eggs##0 cup water##10 g butter");
+        eggs.addProperty("ingredients", "2-3 eggs##0 cup water##10 g butter##750 g ground turkey"
+                + "##1 1/2 cup chia seeds##1.5 tbsp olive oil");
+        JsonObject forFour = recipe(CHICKEN);
+        forFour.addProperty("servings", "4");
+        forFour.addProperty("ingredients", "1500 g ground turkey##1 1/2 cup chia seeds##1.5 tbsp olive oil");
         MealPlan today = new MealPlan(new Timestamp(day(0)));
         today.breakfast = eggs.toString();
+        today.lunch = forFour.toString();
         MealPlan.create(db(), today);
 
         MealPlanActivity plan = openMealPlan(AppHarness.launchList());
         PopupWindow sync = shoppingPopup(plan);
         sync(sync, "4");
         shoppingStarted(plan);
-        assertEquals(set("4-5 eggs", "1/2 cup water", "20 g butter"), shoppingItems());
+        assertEquals(set("4-5 eggs", "1/2 cup water", "20 g butter", "3000 g ground turkey", "4 1/2 cup chia seeds",
+                "4 1/2 tbsp olive oil"), shoppingItems());
     }
 
     // A day's row matches only its exact millis; a range holds both its ends, in date order.

@@ -37,6 +37,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import eltefen.recipe.app.activity.MainActivity;
 import eltefen.recipe.app.activity.RecipeDetailActivity;
@@ -149,15 +151,20 @@ public class RecipesTest {
         assertTrue(detail.isFinishing());
     }
 
-    // Job 4: choosing servings in the dialog rescales every ingredient line.
+    // Job 4: choosing servings in the dialog rescales every ingredient line: decimals, mixed numbers and
+    // amounts of 1000 or more too; a tapped row stores what it shows.
     @Test
     public void choosingServingsRescalesTheIngredients() {
-        RecipeDetailActivity detail = openDetail(AppHarness.launchList(), "Grilled Chicken");
+        RecipeDetailActivity detail = openDetail(AppHarness.launchList(), "Lemon Herb");
         assertEquals("2", text(detail, R.id.tv_servings_count));
+        assertEquals(Arrays.asList("2 salmon fillets", "1 1/2 tbsp olive oil", "1 1/2 tsp dried dill",
+                "600 g asparagus", "1/8 tsp sea salt"), ingredientRows(detail));
         setServings(detail, 4);
         assertEquals("4", text(detail, R.id.tv_servings_count));
-        assertEquals(Arrays.asList("4 chicken breasts", "4 cups romaine lettuce", "2 cup cherry tomatoes",
-                "2 cucumber", "4 tbsp olive oil", "2 tbsp lemon juice"), ingredientRows(detail));
+        assertEquals(Arrays.asList("4 salmon fillets", "3 tbsp olive oil", "3 tsp dried dill",
+                "1200 g asparagus", "1/4 tsp sea salt"), ingredientRows(detail));
+        ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.vg_ingredients)).getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("3 tbsp olive oil"), new ArrayList<>(shoppingList(detail).keySet()));
     }
 
     // Job 5: an ingredient's icon and "add all to list" add to and remove from db_shopping_list.
@@ -284,6 +291,16 @@ public class RecipesTest {
         assertEquals("1 1/2 cup heavy cream", scale("1/2 cup heavy cream", 2, 6));
         assertEquals("0 tsp sea salt", scale("1/4 tsp sea salt", 6, 1));
         assertEquals("2 eggs", scale("2 eggs", 0, 5));
+        // Listed decimals read as fractions, a whole part kept apart; mixed numbers scale whole; amounts
+        // of 1000 or more come out ungrouped.
+        assertEquals(Arrays.asList("1 1/2 tbsp", "2 1/2 cups", "1 1/4 cup", "10 1/2 oz", "1/8 tsp", "1/8 tsp",
+                "3/8 cup", "1/2 cup", "1/2 cup", "2/3 cup"), Stream.of("1.5 tbsp", "2.5 cups", "1.25 cup", "10.5 oz",
+                ".125 tsp", "0.125 tsp", "0.375 cup", ".5 cup", "0.5 cup", "0.666 cup")
+                .map(Utils::replaceSpecialCharacters).collect(Collectors.toList()));
+        assertEquals("3 tbsp olive oil", scale(Utils.replaceSpecialCharacters("1.5 tbsp olive oil"), 2, 4));
+        assertEquals("3 tsp dried dill", scale("1 1/2 tsp dried dill", 2, 4));
+        assertEquals("2 1/4 tsp dried dill", scale("1 1/2 tsp dried dill", 2, 3));
+        assertEquals("1200 g asparagus", scale("600 g asparagus", 2, 4));
         // A range shifts by the added servings; fewer servings give "1"; the same keep it.
         assertEquals("4-5 eggs", scale("2-3 eggs", 2, 4));
         assertEquals("1 eggs", scale("2-3 eggs", 2, 1));
@@ -293,6 +310,8 @@ public class RecipesTest {
         assertEquals("3-5 eggs", adder.addition("1-2 eggs", "2-3 eggs"));
         assertEquals("3/4 cup milk", adder.addition("1/2 cup milk", "1/4 cup milk"));
         assertEquals(" eggs", adder.getName("2-3 eggs"));
+        assertEquals(" cup chia seeds", adder.getName("1 1/2 cup chia seeds"));
+        assertEquals("1500 g ground turkey", adder.addition("750 g ground turkey", "750 g ground turkey"));
         try {
             adder.addition("some eggs", "2 eggs");
             fail();

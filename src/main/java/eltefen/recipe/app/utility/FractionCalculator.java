@@ -7,7 +7,6 @@ import com.crashlytics.android.Crashlytics;
 import eltefen.recipe.app.model.Recipe;
 
 import org.apache.commons.math3.fraction.Fraction;
-import org.apache.commons.math3.fraction.FractionFormat;
 
 /**
  * Scales ingredient text of the form "<amount> <name>" by coeficient and renders the result with
@@ -28,15 +27,20 @@ public class FractionCalculator {
     public FractionCalculator(){}
 
     /**
-     * When the text has a digit, drops everything before the first space and keeps the space: "2
-     * eggs" -> " eggs". A digit with no space makes substring throw.
+     * When the text has a digit, drops the amount and keeps the space: "2 eggs" -> " eggs", "1 1/2
+     * cup chia seeds" -> " cup chia seeds". A digit with no space makes substring throw.
      */
     public String getName(String s) {
         if(s.matches(".*\\d+.*")){
-            String decimalValue = s.substring(0, s.indexOf(' '));
+            String decimalValue = getAmount(s);
             s = s.substring(decimalValue.length(), s.length());
         }
         return s;
+    }
+
+    // The text before the first space, or a mixed number such as "1 1/2" ahead of the name.
+    private String getAmount(String s) {
+        return s.matches("\\d+ \\d+/\\d+ .*") ? s.substring(0, s.indexOf(' ', s.indexOf(' ') + 1)) : s.substring(0, s.indexOf(' '));
     }
 
     public boolean hasNumber(String s){
@@ -196,11 +200,11 @@ public class FractionCalculator {
         }
         else if (s1.matches(".*\\d+.*")) {
 
-            String decimalValue = s1.substring(0, s1.indexOf(' '));
+            String decimalValue = getAmount(s1);
             String name = s1.substring(decimalValue.length(), s1.length()).trim();
 
             if (decimalValue.contains("/")) {
-                return hasValueFraction(decimalValue, name, false);
+                return hasValueFraction(removeSpace(decimalValue), name, false);
             }
             else if (decimalValue.contains("-")) {
                 String value = hasValueDash(decimalValue);
@@ -211,12 +215,11 @@ public class FractionCalculator {
                 int decimal = Integer.valueOf(decimalValue);
                 int comDiv = getSpecialDivider(decimal);
 
-                FractionFormat fractionFormat = new FractionFormat();
                 // Example: decimal 2 gives comDiv 6. With coeficient 1.5 this is
                 // (int)(2*2*6*1.5)=36 over 12, which is 3. The int cast truncates.
                 Fraction itemFraction = new Fraction((int)((decimal * decimal * comDiv) * coeficient), decimal * comDiv);
 
-                String fractionsString = fractionFormat.format(itemFraction).replaceAll("\\s","");
+                String fractionsString = itemFraction.toString().replaceAll("\\s","");
 
                 if(fractionsString.contains("/"))
                     return hasValueFraction(fractionsString, name, true);

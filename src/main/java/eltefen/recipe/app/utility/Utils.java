@@ -89,24 +89,28 @@ public class Utils {
         return hasRecord;
     }
 
+    // Ahead of a decimal that the table below lists; ".3" also begins ".33", ".333" and ".375".
+    private static final String LISTED_DECIMAL = "(?=\\.(125|25|3|5|666|75))";
+
     /**
      * Replacements run in order, each on the result of the one before, and match anywhere in the
-     * text.
+     * text. A listed decimal first loses a lone leading 0 and stands apart from a whole part ("0.5"
+     * -> ".5", "2.5" -> "2 .5"), so it reads as its fraction ("2 1/2"); longer decimals are
+     * replaced before the shorter ones they begin with.
      */
     public static String replaceSpecialCharacters(String value){
-        return value .replace(".125", "1/6").replace("0.125", "1/6")
-                .replace(".25", "1/4").replace("0.25", "1/4")
-                .replace(".3", "1/3").replace(".33", "1/3").replace("0.33", "1/3").replace("0.333", "1/3")
-                .replace("0.375", "1/3")
-                .replace(".5", "1/2").replace("0.5", "1/2").replace("0.666", "2/3")
-                .replace(".75", "3/4").replace("0.75", "3/4")
-                .replace("1.0", "1").replace("1.25", "5/4").replace("1.333", "4/3").replace("1.5", "6/4")
+        return value.replaceAll("\\b0" + LISTED_DECIMAL, "").replaceAll("(\\d)" + LISTED_DECIMAL, "$1 ")
+                .replace(".125", "1/8")
+                .replace(".25", "1/4")
+                .replace(".333", "1/3").replace(".33", "1/3").replace(".375", "3/8").replace(".3", "1/3")
+                .replace(".5", "1/2").replace(".666", "2/3")
+                .replace(".75", "3/4")
+                .replace("1.0", "1")
                 .replace("\u00bd", "1/2")
                 .replace("\u2153", "1/3").replace("\u2154", "2/3")
                 .replace("\u00bc", "1/4")
                 .replace("\u00be", "3/4")
-                .replace("\u215b", "1/8")
-                .replace("1.5", "1 1/2");
+                .replace("\u215b", "1/8");
     }
 
     /**
