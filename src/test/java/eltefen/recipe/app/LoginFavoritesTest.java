@@ -183,9 +183,54 @@ public class LoginFavoritesTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         googleSignIn(main, dialog);
-        AddToCollectionActivity add = collectionPicker(shadowOf(main).getNextStartedActivityForResult());
-        done(add, R.id.btn_all_done);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        AddToCollectionActivity add = collectionPicker(request);
+        done(add, R.id.btn_close);
         assertEquals(Integer.valueOf(1), storedCounts().get("All Favorites"));
+        returnResult(main, request, add);
+        assertTrue(liked(recipeRow(main, 1)));
+    }
+
+    @Test
+    public void storedLikeShowsAfterANewStartAndATapThereUndoesIt() {
+        MainActivity main = launched(true);
+        String title = title(recipeRow(main, 0));
+        ShadowActivity.IntentForResult request = click(main, recipeRow(main, 0).findViewById(R.id.rl_like));
+        AddToCollectionActivity add = collectionPicker(request);
+        add.onBackPressed();
+        returnResult(main, request, add);
+        assertFalse(liked(recipeRow(main, 0)));
+        // Done hands back "key_done", and the list opens the favorites screen.
+        request = click(main, recipeRow(main, 0).findViewById(R.id.rl_like));
+        add = collectionPicker(request);
+        done(add, R.id.btn_all_done);
+        returnResult(main, request, add);
+        assertTrue(content(main) instanceof FavoritesFragment);
+
+        MainActivity again = launched(true);
+        View row = rowOf(again, title);
+        assertTrue(liked(row));
+        row.findViewById(R.id.rl_like).performClick();
+        idle();
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        waitFor(() -> storedCounts().get("All Favorites") == 0);
+        assertFalse(liked(rowOf(again, title)));
+    }
+
+    @Test
+    public void likeOnACollectionListUndoesTheFavorite() {
+        MainActivity main = launched(true);
+        likeFromList(main, 0, "Lunch");
+        openFavorites(main);
+        pickerRowIn((ViewGroup) main.findViewById(R.id.rv_collections), "Lunch").performClick();
+        waitFor(() -> content(main) instanceof RecipeListFragment && listTitles(main).size() == 1);
+        assertTrue(liked(recipeRow(main, 0)));
+        recipeRow(main, 0).findViewById(R.id.rl_like).performClick();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        waitFor(() -> storedCounts().get("All Favorites") == 0);
+        assertEquals(Integer.valueOf(0), storedCounts().get("Lunch"));
+        assertFalse(liked(recipeRow(main, 0)));
     }
 
     @Test
@@ -380,6 +425,37 @@ public class LoginFavoritesTest {
 
     private static View recipeRow(MainActivity main, int position) {
         return ((ViewGroup) main.findViewById(R.id.fragment_recipe_list_recycler)).getChildAt(position);
+    }
+
+    private static boolean liked(View row) {
+        ImageView like = (ImageView) row.findViewById(R.id.recipe_item_like_image);
+        return shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.ic_menu_favorite_checked;
+    }
+
+    /** The list's row of the recipe with this title, scrolled into view. */
+    private static View rowOf(MainActivity main, String title) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_recipe_list_recycler);
+        int position = 0;
+        while (!title.equals(title(bound(list, position)))) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        final int shown = position;
+        waitFor(() -> list.findViewHolderForAdapterPosition(shown) != null);
+        return list.findViewHolderForAdapterPosition(shown).itemView;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The picker's result reaches the list, as Android hands it back when the picker finishes. */
+    private static void returnResult(MainActivity main, ShadowActivity.IntentForResult request, Activity picker) {
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppHarness.idle(100);
     }
 
     private static String title(View row) {

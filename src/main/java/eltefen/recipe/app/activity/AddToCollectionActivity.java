@@ -189,6 +189,7 @@ public class AddToCollectionActivity extends AppCompatActivity implements TextVi
 
     @OnClick(R.id.btn_all_done)
     public void allDone() {
+        setResult(RESULT_OK, new Intent().putExtra("key_done", true));
         saveAndClose();
     }
 

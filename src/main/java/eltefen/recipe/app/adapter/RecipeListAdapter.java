@@ -19,8 +19,7 @@ import java.util.List;
 
 /**
  * The recipe list's rows: image, title, website and a like button. A tap on the like reports the
- * like view itself, a tap anywhere else the row view. In the favorites list (showFavoriteState
- * false) every row is a favorite, so the like always shows checked.
+ * like view itself, a tap anywhere else the row view. The like shows the recipe's favorite flag.
  */
 public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.RecipeViewHolder> {
     private static final int ACTION_OPEN = 0;
@@ -32,18 +31,16 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
     private OnItemClickListener mListener;
     private int mGridSpanCount;
     private final Context mContext;
-    private final boolean mShowFavoriteState;
     private boolean mAnimationEnabled = true;
     private int mLastAnimatedPosition = -1;
     private final List<RecipeViewHolder> mViewHolders = new ArrayList<>();
 
     public RecipeListAdapter(List<Recipe> recipeList, OnItemClickListener listener, int gridSpanCount,
-                             Context context, boolean showFavoriteState) {
+                             Context context) {
         mRecipeList = recipeList;
         mListener = listener;
         mGridSpanCount = gridSpanCount;
         mContext = context;
-        mShowFavoriteState = showFavoriteState;
     }
 
     public void refill(List<Recipe> recipeList, OnItemClickListener listener, int gridSpanCount) {
@@ -84,9 +81,8 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
         holder.titleTextView.setText(recipe.getTitle());
         holder.websiteTextView.setText(recipe.getWebsite());
         ImageLoader.getInstance().displayImage(recipe.getImageUrl(), holder.imageView);
-        boolean favorite = !mShowFavoriteState || recipe.isFavorite();
         holder.likeImageView.setImageDrawable(ContextCompat.getDrawable(mContext,
-                favorite ? R.drawable.ic_menu_favorite_checked : R.drawable.ic_menu_favorite_unchecked));
+                recipe.isFavorite() ? R.drawable.ic_menu_favorite_checked : R.drawable.ic_menu_favorite_unchecked));
 
         holder.itemView.animate().cancel();
         holder.itemView.setAlpha(1.0f);

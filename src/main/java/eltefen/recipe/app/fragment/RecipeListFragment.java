@@ -397,12 +397,17 @@ public class RecipeListFragment extends TaskFragment implements
     }
 
     /**
-     * Only RESULT_OK results are handled. Request 1 comes from both the collection screen and the
-     * detail screen. Request 10 is the email sign-up started from the login dialog.
+     * Request 1 comes from both the collection screen and the detail screen; whatever the result,
+     * the likes are read again from the database. Otherwise only RESULT_OK results are handled.
+     * Request 10 is the email sign-up started from the login dialog.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && mAdapter != null) {
+            readFavorites();
+            mAdapter.notifyDataSetChanged();
+        }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1 && data != null && data.hasExtra("key_done")) {
                 ((MainActivity) getActivity()).replaceFragment(FavoritesFragment.newInstance(), false);
@@ -720,8 +725,7 @@ public class RecipeListFragment extends TaskFragment implements
             for(int x=0;x<mRecipeList.size();x++){
                 System.out.println("sponser check"+mRecipeList.get(x).getWebsite());
             }
-            // The last flag is true for every list except favorites.
-            mAdapter = new RecipeListAdapter(mRecipeList, this, getGridSpanCount(), getActivity(), mCategoryId != CATEGORY_ID_FAVORITES? true :false );
+            mAdapter = new RecipeListAdapter(mRecipeList, this, getGridSpanCount(), getActivity());
 
 
         } else {
@@ -876,7 +880,15 @@ public class RecipeListFragment extends TaskFragment implements
 
         System.out.println("check3 " + recipeList.size());
 
+        readFavorites();
         bindData(recipeList);
+    }
+
+    // Each listed recipe is liked when the favorites database holds it.
+    private void readFavorites() {
+        for (Recipe recipe : newRecipeList) {
+            recipe.setFavorite(Favorite.isRecipeFavorite(database, recipe.getIntId()));
+        }
     }
 
     private void bindDataBanner() {
