@@ -10,10 +10,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.SearchRecentSuggestions;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 
 import com.urbanairship.AirshipConfigOptions;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import eltefen.recipe.app.activity.AboutActivity;
@@ -138,23 +137,23 @@ public class AboutPushTest {
     }
 
     @Test
-    public void recentSearchSuggestionsAnswerWithTheSavedQueries() {
-        Context context = AppHarness.launch().get();
-        String authority = RecipeSearchRecentSuggestionsProvider.AUTHORITY;
-        ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, 0);
+    public void toolbarSearchesAreAnsweredAsRecentSuggestions() {
+        MainActivity main = AppHarness.launchList();
+        ProviderInfo info = main.getPackageManager().resolveContentProvider(RecipeSearchRecentSuggestionsProvider.AUTHORITY, 0);
         assertNotNull(info);
         assertEquals(RecipeSearchRecentSuggestionsProvider.class.getName(), info.name);
 
-        SearchRecentSuggestions saved = new SearchRecentSuggestions(context, authority,
-                RecipeSearchRecentSuggestionsProvider.MODE);
-        // Each save writes on its own thread; one at a time, as a user searches.
-        saved.saveRecentQuery("chicken soup", null);
-        AppHarness.waitFor(() -> suggestions(context, "").size() == 1);
-        saved.saveRecentQuery("beef stew", null);
-        AppHarness.waitFor(() -> suggestions(context, "").size() == 2);
-        assertEquals(new HashSet<>(Arrays.asList("chicken soup", "beef stew")),
-                new HashSet<>(suggestions(context, "")));
-        assertEquals(Arrays.asList("chicken soup"), suggestions(context, "chick"));
+        main.findViewById(R.id.ll_search).performClick();
+        SearchView search = (SearchView) main.findViewById(R.id.search_view);
+        List<String> queries = Arrays.asList("chicken", "olive oil", "tofu");
+        for (int i = 0; i < queries.size(); i++) {
+            search.setQuery(queries.get(i), true);
+            // Each save writes on its own thread; one at a time, as a user searches.
+            final int saved = i + 1;
+            AppHarness.waitFor(() -> suggestions(main, "").size() == saved);
+        }
+        assertEquals(Arrays.asList("tofu", "olive oil", "chicken"), suggestions(main, ""));
+        assertEquals(Arrays.asList("chicken"), suggestions(main, "chi"));
     }
 
     private static List<String> suggestions(Context context, String typed) {

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.SearchRecentSuggestions;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -54,6 +55,7 @@ import com.google.android.gms.common.api.Status;
 import eltefen.recipe.app.CookbookApplication;
 import eltefen.recipe.app.R;
 import eltefen.recipe.app.adapter.DrawerAdapter;
+import eltefen.recipe.app.content.RecipeSearchRecentSuggestionsProvider;
 import eltefen.recipe.app.fragment.FavoritesFragment;
 import eltefen.recipe.app.fragment.RecipeListFragment;
 import eltefen.recipe.app.listener.OnSearchListener;
@@ -314,6 +316,8 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
+                    new SearchRecentSuggestions(activity, RecipeSearchRecentSuggestionsProvider.AUTHORITY,
+                            RecipeSearchRecentSuggestionsProvider.MODE).saveRecentQuery(query, null);
                     // Strips the word "paleo " in any case, unless the whole query is exactly
                     // that. For example, "Paleo Bread" becomes "Bread" and "paleo " is sent
                     // unchanged.
