@@ -195,6 +195,14 @@ public final class AppHarness {
         }
     }
 
+    /** An item of a RecyclerView's adapter in a holder of its own, bound by the adapter itself. */
+    @SuppressWarnings("unchecked")
+    public static RecyclerView.ViewHolder bind(RecyclerView.Adapter adapter, RecyclerView parent, int position) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
     /** The texts of each row of a RecyclerView, one string per row. */
     public static List<String> rows(Activity activity, int recyclerId) {
         ViewGroup recycler = (ViewGroup) activity.findViewById(recyclerId);

@@ -436,20 +436,13 @@ public class LoginFavoritesTest {
     private static View rowOf(MainActivity main, String title) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_recipe_list_recycler);
         int position = 0;
-        while (!title.equals(title(bound(list, position)))) {
+        while (!title.equals(title(AppHarness.bind(list.getAdapter(), list, position).itemView))) {
             position++;
         }
         list.scrollToPosition(position);
         final int shown = position;
         waitFor(() -> list.findViewHolderForAdapterPosition(shown) != null);
         return list.findViewHolderForAdapterPosition(shown).itemView;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     /** The picker's result reaches the list, as Android hands it back when the picker finishes. */

@@ -52,6 +52,7 @@ import eltefen.recipe.app.utility.ThousandsFormatter;
 import eltefen.recipe.app.utility.Utils;
 import recipeservice.RecipeService;
 
+import static eltefen.recipe.app.AppHarness.bind;
 import static eltefen.recipe.app.AppHarness.click;
 import static eltefen.recipe.app.AppHarness.idle;
 import static eltefen.recipe.app.AppHarness.served;
@@ -392,13 +393,6 @@ public class RecipesTest {
             out.add(String.join(" | ", AppHarness.texts(bind(recycler.getAdapter(), recycler, i).itemView)));
         }
         return out;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static RecyclerView.ViewHolder bind(RecyclerView.Adapter adapter, RecyclerView parent, int position) {
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
     }
 
     private static Map<String, String> shoppingList(Context context) {
