@@ -47,6 +47,18 @@ public final class AppHarness {
         return service;
     }
 
+    /** A second stand-in whose data file holds no recipe. */
+    public static RecipeService emptyService() throws java.io.IOException {
+        java.io.File empty = new java.io.File("target/empty-recipes.json");
+        java.nio.file.Files.write(empty.toPath(), "[]".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty(RecipeService.DATA_PROPERTY, empty.getPath());
+        try {
+            return RecipeService.start();
+        } finally {
+            System.clearProperty(RecipeService.DATA_PROPERTY);
+        }
+    }
+
     /** Points the app's setting at the stand-in, as the start does before the app runs. */
     public static Context pointAtService() {
         return pointAtService(service().baseUrl());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +36,8 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import eltefen.recipe.app.activity.AddToCollectionActivity;
 import eltefen.recipe.app.activity.MainActivity;
@@ -137,7 +141,7 @@ public class LoginFavoritesTest {
     }
 
     @Test
-    public void likeInListChecksCollectionsAndStoresInAllFavoritesAndChecked() {
+    public void likeInListChecksCollectionsAndStoresInAllFavoritesAndChecked() throws Exception {
         MainActivity main = launched(true);
         ShadowActivity.IntentForResult request = click(main, recipeRow(main, 0).findViewById(R.id.rl_like));
         AddToCollectionActivity add = collectionPicker(request);
@@ -149,7 +153,13 @@ public class LoginFavoritesTest {
         pickerRow(add, "Lunch").performClick();
         assertFalse(green == nameColor(add, "Lunch"));
         assertEquals(green, nameColor(add, "Breakfast"));
+        // Close and then Done, before the screen has ended, save the recipe once.
+        add.findViewById(R.id.btn_close).performClick();
+        idle();
         done(add, R.id.btn_all_done);
+        CountDownLatch saved = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(saved::countDown);
+        assertTrue(saved.await(15, TimeUnit.SECONDS));
 
         assertEquals(counts("All Favorites", 1, "Breakfast", 1, "Lunch", 0, "Dinner", 0, "Snacks", 0, "Desserts", 0),
                 storedCounts());
@@ -262,6 +272,20 @@ public class LoginFavoritesTest {
         openFavorites(main);
         pickerRowIn((ViewGroup) main.findViewById(R.id.rv_collections), "Lunch").performClick();
         waitFor(() -> content(main) instanceof RecipeListFragment && listTitles(main).equals(Arrays.asList(second)));
+
+        // Left before its loads have ended (a collection's recipes, then the collections), the screen
+        // drops their results.
+        openFavorites(main);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        pickerRowIn((ViewGroup) main.findViewById(R.id.rv_collections), "Lunch").performClick();
+        AppHarness.click(AppHarness.drawerRow(main, "All recipes"));
+        AppHarness.click(AppHarness.drawerRow(main, "Favorites"));
+        AppHarness.click(AppHarness.drawerRow(main, "All recipes"));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        idle();
+        assertTrue(content(main) instanceof RecipeListFragment);
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileReader;
 import java.text.DateFormatSymbols;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -51,6 +52,8 @@ import eltefen.recipe.app.db.DbHelper;
 import eltefen.recipe.app.db.MealPlan;
 import eltefen.recipe.app.model.Recipe;
 import eltefen.recipe.app.model.ShoppingItem;
+import eltefen.recipe.app.view.CalendarView;
+import recipeservice.RecipeService;
 
 import static eltefen.recipe.app.AppHarness.text;
 import static org.junit.Assert.assertEquals;
@@ -207,6 +210,27 @@ public class PremiumMealPlanTest {
         assertEquals(day(0), mealPlanPrefs().getLong("MEAL_PLAN_LAST_UPDATE_TIME", 0));
     }
 
+    // A weekly refresh answered with too few recipes keeps the plan and its shopping list, and shows them.
+    @Test
+    public void aShortGeneratorAnswerKeepsThePlanAndItsShoppingList() throws Exception {
+        MainActivity main = AppHarness.launchList();
+        store(0, "breakfast", PANCAKES);
+        DbHelper db = db();
+        db.insertShoppingItem(db.getWritableDatabase(), new ShoppingItem("fruit", "2 apples", PANCAKES, "", "2"));
+        mealPlanPrefs().edit().putLong("MEAL_PLAN_LAST_UPDATE_TIME", day(-8)).commit();
+        RecipeService none = AppHarness.emptyService();
+        try {
+            app().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("API_URL", none.baseUrl()).commit();
+            MealPlanActivity plan = openMealPlan(main);
+            assertEquals(PANCAKES, slot(((RecyclerView) plan.findViewById(R.id.recycler_view)).getChildAt(0), 1));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(1, MealPlan.getAll(db()).size());
+            assertEquals(set("2 apples"), shoppingItems());
+        } finally {
+            none.stop();
+        }
+    }
+
     @Test
     public void plannedRecipeOpensItsDetailAndLongPressDeletes() {
         store(0, "breakfast", PANCAKES, "lunch", CHICKEN);
@@ -332,7 +356,10 @@ public class PremiumMealPlanTest {
         slots.setValue(2);
         content.findViewById(R.id.popup_done).performClick();
         assertFalse(date.isShowing());
+        // A row tapped while the plan is being saved still goes to the shopping list.
+        ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.vg_ingredients)).getChildAt(0)).getChildAt(0).performClick();
         AppHarness.waitFor(() -> MealPlan.getByDate(db(), day(0)) != null);
+        assertEquals(1, new DbHelper(app(), "db_shopping_list").shoppingListSize());
         MealPlan row = MealPlan.getByDate(db(), day(0));
         assertEquals(recipe.getTitle(), row.getTitleLunch());
         assertNull(row.breakfast);
@@ -343,6 +370,26 @@ public class PremiumMealPlanTest {
                 .findViewById(R.id.meal_plan_popup_calendar_view);
         AppHarness.waitFor(() -> again.findViewWithTag("circle_view_3_" + cell).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, again.findViewWithTag("circle_view_2_" + cell).getVisibility());
+
+        // Turned to the next month, a calendar keeps no faded day, tap or number of this month.
+        CalendarView grid = new CalendarView(detail);
+        grid.updateView(false);
+        grid.updateView(true);
+        List<String> shown = new ArrayList<>();
+        for (int i = 1; i <= 42; i++) {
+            View layout = grid.findViewWithTag("day_layout_" + i);
+            TextView day = (TextView) grid.findViewWithTag("day_text_" + i);
+            if (layout.getVisibility() == View.VISIBLE && day.length() > 0) {
+                shown.add(day.getText().toString());
+                assertEquals(1f, day.getAlpha(), 0f);
+                assertTrue(layout.hasOnClickListeners());
+            }
+        }
+        Calendar nextMonth = Calendar.getInstance();
+        nextMonth.set(Calendar.DAY_OF_MONTH, 1);
+        nextMonth.add(Calendar.MONTH, 1);
+        assertEquals(nextMonth.getActualMaximum(Calendar.DAY_OF_MONTH), shown.size());
+        assertEquals("1", shown.get(0));
     }
 
     // Decimals, mixed numbers and amounts of 1000 or more, scaled, merge into one row each.

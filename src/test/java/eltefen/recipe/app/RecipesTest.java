@@ -29,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -45,6 +42,7 @@ import eltefen.recipe.app.activity.RecipeDetailActivity;
 import eltefen.recipe.app.activity.ShoppingActivity;
 import eltefen.recipe.app.activity.WebViewActivity;
 import eltefen.recipe.app.db.DbHelper;
+import eltefen.recipe.app.fragment.RecipeListFragment;
 import eltefen.recipe.app.model.Recipe;
 import eltefen.recipe.app.model.ShoppingItem;
 import eltefen.recipe.app.utility.FractionCalculator;
@@ -84,11 +82,7 @@ public class RecipesTest {
             assertNotNull(((ImageView) list.getChildAt(i).findViewById(R.id.recipe_item_image)).getDrawable());
         }
 
-        File empty = new File("target/issue3-empty-recipes.json");
-        Files.write(empty.toPath(), "[]".getBytes(StandardCharsets.UTF_8));
-        System.setProperty(RecipeService.DATA_PROPERTY, empty.getPath());
-        RecipeService none = RecipeService.start();
-        System.clearProperty(RecipeService.DATA_PROPERTY);
+        RecipeService none = AppHarness.emptyService();
         try {
             final MainActivity second = AppHarness.launch(none.baseUrl()).get();
             AppHarness.waitFor(() -> texts(second, R.id.container_drawer_content).contains(second.getString(R.string.stateful_empty)));
@@ -116,6 +110,10 @@ public class RecipesTest {
         searchView.setQuery("zzz", true);
         AppHarness.waitFor(() -> texts(main, R.id.container_drawer_content).contains(main.getString(R.string.stateful_empty)));
         assertEquals(0, list(main).getAdapter().getItemCount());
+
+        // A list made for a query loads that query's matches.
+        main.replaceFragment(RecipeListFragment.newInstance("chicken"), false);
+        AppHarness.waitFor(() -> list(main).getAdapter() != null && adapterRows(list(main)).equals(expected));
     }
 
     // Job 3: a row opens the detail screen with the recipe's data and up to three related recipes.
@@ -267,7 +265,7 @@ public class RecipesTest {
         assertTrue(bubbles(third).isEmpty());
     }
 
-    // The "0" amount rule: a scaled amount of 0 goes to the list as 1/2; "10" stays 10.
+    // The "0" amount rule: a scaled amount of 0 goes to the list as 1/2, and leaves it on an untick; "10" stays 10.
     @Test
     public void aZeroAmountIsSavedAsHalfAndTenStaysTen() {
         RecipeDetailActivity detail = openDetail(AppHarness.launchList(), "Muffins");
@@ -278,6 +276,10 @@ public class RecipesTest {
         assertEquals("10 slices bacon", ingredientRows(detail).get(0));
         ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.vg_ingredients)).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(Arrays.asList("1/2 tsp sea salt", "10 slices bacon"), new ArrayList<>(shoppingList(detail).keySet()));
+        // Unticking the row takes its listed line off again.
+        setServings(detail, 1);
+        ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.vg_ingredients)).getChildAt(4)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("10 slices bacon"), new ArrayList<>(shoppingList(detail).keySet()));
     }
 
     // FractionCalculator as the detail screen builds it: (chosen servings, chosen / recipe servings, recipe),

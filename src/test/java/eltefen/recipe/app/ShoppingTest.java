@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.PorterDuffColorFilter;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +37,7 @@ import java.util.List;
 
 import eltefen.recipe.app.activity.MainActivity;
 import eltefen.recipe.app.activity.ShoppingActivity;
+import eltefen.recipe.app.adapter.ShoppingListAdapter;
 import eltefen.recipe.app.db.DbHelper;
 import eltefen.recipe.app.fragment.ShoppingFragment;
 import eltefen.recipe.app.model.Recipe;
@@ -88,6 +92,13 @@ public class ShoppingTest {
             click(item);
             assertFalse(struck(name));
         }
+
+        // A selection stays with its row when a row above it is deleted.
+        click(row(activity, 1));
+        ShoppingListAdapter adapter = (ShoppingListAdapter) ((RecyclerView) activity.findViewById(R.id.rv_shopping_list)).getAdapter();
+        adapter.deleteIngredient(0);
+        RecyclerView.ViewHolder pear = AppHarness.bind(adapter, (RecyclerView) activity.findViewById(R.id.rv_shopping_list), 0);
+        assertTrue(struck((TextView) pear.itemView.findViewById(R.id.tv_item_ingredient_name)));
     }
 
     @Test
@@ -96,11 +107,16 @@ public class ShoppingTest {
         seed(MAIN, "fruit", "1 pear");
         ShoppingActivity activity = openFromDrawer();
 
-        row(activity, 1).performLongClick();
+        // Held down and let go, as a finger does: the long press alone acts, the row stays unticked.
+        long down = SystemClock.uptimeMillis();
+        row(activity, 1).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        row(activity, 1).dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         idle(100);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_dialog));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Fruit | 2 apples", "1 pear"), rows(activity));
+        assertFalse(struck((TextView) row(activity, 1).findViewById(R.id.tv_item_ingredient_name)));
 
         row(activity, 1).performLongClick();
         idle(100);
@@ -203,7 +219,7 @@ public class ShoppingTest {
         seed(MAIN, "fruit", "2 apples", "Apple Pie", null, "8");
         seed(MAIN, "dairy and eggs", "3 eggs", "Omelette", null, "2");
         seed(MAIN, "fruit", "1 lemon", "Omelette", null, "2");
-        String mealPlanText = "<h1>Mar 02 ○ Monday</h2><blockquote><p>breakfast: <strong>Omelette</strong></p></blockquote>";
+        String mealPlanText = "<h1>Mar 02 ○ Monday</h1><blockquote><p>breakfast: <strong>Omelette</strong></p></blockquote>";
         RuntimeEnvironment.getApplication().getSharedPreferences("prefs_meal_plan", Context.MODE_PRIVATE)
                 .edit().putString("share_recipes_list", mealPlanText).commit();
         ShoppingActivity activity = openFromDrawer();

@@ -64,6 +64,7 @@ public class AddToCollectionActivity extends AppCompatActivity implements TextVi
      * whatever rows are checked.
      */
     private ArrayList<Integer> checkedCollections; // IDs of the checked collections
+    private boolean saving;
 
     public static Intent newIntent(Context context, Recipe recipe) {
         Intent intent = new Intent(context, AddToCollectionActivity.class);
@@ -85,18 +86,24 @@ public class AddToCollectionActivity extends AppCompatActivity implements TextVi
     }
 
     private void saveAndClose() {
-        // Checked rows are appended after the All Favorites ID. The recipe goes to All Favorites
-        // plus every checked collection.
-        for (int i = 0; i < addToCollectionItems.size(); i++) {
-            if (addToCollectionItems.get(i).isAdded()) {
-                checkedCollections.add(addToCollectionItems.get(i).collectionId);
-            }
+        // Close and Done both end here; the recipe is saved once.
+        if (saving) {
+            return;
         }
+        saving = true;
 
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
+                // Tasks run one at a time, so the load has filled both lists by now. Checked rows
+                // are appended after the All Favorites ID. The recipe goes to All Favorites plus
+                // every checked collection.
+                for (int i = 0; i < addToCollectionItems.size(); i++) {
+                    if (addToCollectionItems.get(i).isAdded()) {
+                        checkedCollections.add(addToCollectionItems.get(i).collectionId);
+                    }
+                }
                 // add the recipe to every checked collection in database
                 for (Integer id : checkedCollections) {
                     Favorite.addFavorite(database, id, recipe);
@@ -184,7 +191,14 @@ public class AddToCollectionActivity extends AppCompatActivity implements TextVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        database.close();
+        // Queued behind the load and save tasks, which run one at a time on this executor, so the
+        // database is not closed under their queries and inserts.
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                database.close();
+            }
+        });
     }
 
     @OnClick(R.id.btn_all_done)

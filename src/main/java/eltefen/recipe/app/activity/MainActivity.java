@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
             }
             case DRAWER_CATEGORY_ALL_RECIPES: {
                 // The drawer category id, 1, is passed as the recipe list's category.
-                recipeListFragment = RecipeListFragment.newInstance(mCategoryList.get(pos).getId(), null);
+                recipeListFragment = RecipeListFragment.newInstance(DRAWER_CATEGORY_ALL_RECIPES, null);
                 replaceFragment(recipeListFragment, false);
                 changeToolbar(pos);
                 break;
@@ -845,7 +845,12 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                credentialsProvider.refresh();
+                try {
+                    credentialsProvider.refresh();
+                } catch (RuntimeException e) {
+                    // A failed refresh (no network, an identity service error) must not end the app.
+                    e.printStackTrace();
+                }
             }
         });
         thread.start();

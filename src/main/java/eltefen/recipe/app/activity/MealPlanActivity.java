@@ -304,7 +304,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
                 int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                 String dayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
                 recipesShare = recipesShare + "<h1>" + month + " " + (dayOfMonth > 9 ? dayOfMonth : "0" + dayOfMonth) + " ○ " + dayOfWeek
-                        + "</h2>" + getShareMealType(item);
+                        + "</h1>" + getShareMealType(item);
             }
 
             private String getShareMealType(MealPlan item) {
@@ -1006,8 +1006,6 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
 
             @Override
             protected Boolean doInBackground(Void... params) {
-                database.clearShoppingList();
-                database.clearMealPlan();
                 int todayDay = currentCalendar.get(Calendar.DAY_OF_YEAR);
 
                 Log.e("YAROCK_ERROR_LOG", "break:" + breakfast.length() + ", lunch:" + lunch.length() + ", dinn:" + dinner.length());
@@ -1017,6 +1015,9 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
                             ", dinner:" + dinner.length());
                     return false;
                 }
+                // The stored plan and its shopping list are replaced only by a complete answer.
+                database.clearShoppingList();
+                database.clearMealPlan();
 
                 // Only the first seven days get generated recipes. Their none and snacks slots
                 // stay null, and the remaining days of the 14-day view stay empty.
@@ -1039,11 +1040,10 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
             @Override
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
-                // Only a true result reloads the list. getData leads to init(MealPlan[]), which is
-                // where the loading dialog is dismissed.
-                if(result) {
-                    getData();
-                }
+                // The list is reloaded with the new plan, or with the kept one when the answer fell
+                // short. getData leads to init(MealPlan[]), which is where the loading dialog is
+                // dismissed.
+                getData();
             }
 
 

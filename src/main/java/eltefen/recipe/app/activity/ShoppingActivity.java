@@ -100,13 +100,14 @@ public class ShoppingActivity extends AppCompatActivity {
   }
 
   /**
-   * Applies the meal plan tints without calling the helper.
+   * Applies the meal plan tints and raises its button, without calling the helper.
    */
   public void setSelectedMealPlanList() {
     mainList.getBackground().setColorFilter(ContextCompat.getColor(getApplicationContext(),
         R.color.green_primary_pressed), PorterDuff.Mode.SRC);
     mealPlanList.getBackground().setColorFilter(ContextCompat.getColor(getApplicationContext(),
         R.color.green_primary), PorterDuff.Mode.SRC_OVER);
+    mealPlanList.bringToFront();
   }
 
   /**

@@ -278,6 +278,15 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void deleteIngredient(int position) {
         shoppingAdapterItems.remove(position);
+        // Selection is keyed by position, so the flags of the rows below move up with them.
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            if (key != position) {
+                shifted.put(key > position ? key - 1 : key, true);
+            }
+        }
+        selectedItems = shifted;
         notifyItemRemoved(position);
     }
 

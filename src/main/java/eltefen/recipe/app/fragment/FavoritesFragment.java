@@ -61,8 +61,10 @@ public class FavoritesFragment extends TaskFragment implements OnCollectionSelec
         ButterKnife.bind(this, rootView);
         setHasOptionsMenu(true);
 
-        // A new helper is opened on each view creation and closed in onDetach.
-        database = new DbHelper(getActivity(), "db_meal_plan");
+        // One helper is opened on the first view creation and closed in onDetach.
+        if (database == null) {
+            database = new DbHelper(getActivity(), "db_meal_plan");
+        }
         // The load runs in the background, so collections stays null until onPostExecute assigns
         // it.
         getCollections();
@@ -94,7 +96,8 @@ public class FavoritesFragment extends TaskFragment implements OnCollectionSelec
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls rvCollections, so the view must not be touched after this.
+        // Nulls rvCollections, so the view must not be touched after this; the collection load
+        // checks for it.
         ButterKnife.unbind(this);
     }
 
@@ -109,6 +112,10 @@ public class FavoritesFragment extends TaskFragment implements OnCollectionSelec
             @Override
             protected void onPostExecute(ArrayList<CollectionItem> result) {
                 collections = result;
+                // The view may be gone by now, when the user left before the load ended.
+                if (rvCollections == null) {
+                    return;
+                }
                 // Setup and adapter creation wait for the loaded data and run on the main thread.
                 setupRecyclerView();
                 initList();
@@ -141,7 +148,10 @@ public class FavoritesFragment extends TaskFragment implements OnCollectionSelec
 
             @Override
             protected void onPostExecute(List<Recipe> recipes) {
-                ((MainActivity)getActivity()).replaceFragmentWithList(recipes);
+                // The fragment may be detached by now, when the user left before the load ended.
+                if (getActivity() != null) {
+                    ((MainActivity)getActivity()).replaceFragmentWithList(recipes);
+                }
             }
         }.execute();
 

@@ -141,6 +141,9 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
     List<App> apps = new ArrayList<>();
     private static final String DIALOG_ABOUT = "about";
     private static final float CAL_TO_JOULE = 4.184f;
+    // An amount of "0" goes to the shopping list as "1/2", e.g. "0 cup" becomes "1/2 cup"; "10 g"
+    // stays.
+    private static final String ZERO_AMOUNT = "(?<![\\d.,/])0(?![\\d.,/])";
     private ImageLoader mImageLoader = ImageLoader.getInstance();
     private DisplayImageOptions mDisplayImageOptions;
     private ImageLoadingListener mImageLoadingListener;
@@ -362,7 +365,7 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
     /**
      * The singleton holds one helper at a time. It is replaced unless it already points at the
      * shopping-list database. saveMealPlanToDatabase closes and clears it, then calls this again
-     * to restore it.
+     * at once to restore it.
      */
     private void initDb() {
         dbAccess = SingletonDbAccess.getInstance();
@@ -727,9 +730,10 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
         }
         servingsTextView.setText(MessageFormat.format(getString(R.string.fragment_recipe_detail_intro_ingredient), ingredients.size()));
         String ingredientNumber = newRecipe.getServings();
-        // Non-empty servings must be whole-number text such as "4". When the text is empty,
+        // Non-empty servings must be whole-number text such as "4". When the text is empty, or
+        // servings were already set (a rebind on resume keeps the user's choice),
         // mRecalculatedServings keeps its previous value.
-        if (!TextUtils.isEmpty(ingredientNumber)) {
+        if (!TextUtils.isEmpty(ingredientNumber) && mRecalculatedServings == 0) {
             mRecalculatedServings = Integer.parseInt(newRecipe.getServings());
         }
         tvServingsCount.setText(String.valueOf(mRecalculatedServings));
@@ -919,13 +923,14 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
     }
 
     /**
-     * The shared shopping-list helper is closed and cleared first. Until onPostExecute calls
-     * initDb, dbAccess.getDb() returns null. Crashlytics keys record how far the save got.
+     * The shared shopping-list helper is closed and replaced by a new one at once, so rows can
+     * still be toggled while the plan is saved. Crashlytics keys record how far the save got.
      */
     private void saveMealPlanToDatabase(final Calendar calendar, final int mealType) {
         Crashlytics.setString("mealPlanStart", "before asyncTask");
         dbAccess.getDb().close();
         dbAccess.setDb(null);
+        initDb();
         new AsyncTask<Void, Void, DbHelper>() {
 
             @Override
@@ -998,7 +1003,7 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
             addingAllAction(true);
             isAllAdded = false;
             for (String string : ingredients) {
-                dbAccess.getDb().deleteShoppingItemByName(dbAccess.getDb().getWritableDatabase(), string);
+                dbAccess.getDb().deleteShoppingItemByName(dbAccess.getDb().getWritableDatabase(), string.replaceAll(ZERO_AMOUNT, "1/2"));
             }
         }
         drawIngredientList(containerViewGroup, coeficient);
@@ -1118,7 +1123,7 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
                 tvAddedItem.setText(getSpannableShoppingString(getString(R.string.item_removed_from_list)));
                 new DelayedAnimation(tvIngredientName, tvAddedItem, imageView, R.drawable.plus_minus_anim).animateIngredient();
                 String ingredientName = tvIngredientName.getText().toString();
-                dbAccess.getDb().deleteShoppingItemByName(dbAccess.getDb().getWritableDatabase(), ingredientName);
+                dbAccess.getDb().deleteShoppingItemByName(dbAccess.getDb().getWritableDatabase(), ingredientName.replaceAll(ZERO_AMOUNT, "1/2"));
             }
         }
     }
@@ -1128,8 +1133,7 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
         // (case-sensitive) overrides any category. The result is stored lowercased.
         String category = categoryName.equals("seafood") || categoryName.equals("fish") ? "Fish and Seafood" : categoryName;
         category = (itemName.contains("fat") || itemName.contains("oil")) ? "Fat and oils" : category;
-        // An amount of "0" becomes "1/2", e.g. "0 cup" becomes "1/2 cup"; "10 g" stays.
-        String quantity = itemName.replaceAll("(?<![\\d.,/])0(?![\\d.,/])", "1/2");
+        String quantity = itemName.replaceAll(ZERO_AMOUNT, "1/2");
         dbAccess.getDb().insertShoppingItem(dbAccess.getDb().getWritableDatabase(), new ShoppingItem(category.toLowerCase(), quantity, newRecipe.getTitle(), newRecipe.getImageUrl(), newRecipe.getServings()));
     }
 
@@ -1365,6 +1369,10 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
      */
     @Override
     public void onRecipesReceived(List<Recipe> recipeList) {
+        // The view is gone when the user left the screen before the answer came.
+        if (mRootView == null) {
+            return;
+        }
 
         System.out.println("recipeList "+recipeList.size());
         newRecipeList = recipeList;

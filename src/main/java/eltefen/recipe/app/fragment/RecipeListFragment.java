@@ -30,6 +30,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -214,7 +215,8 @@ public class RecipeListFragment extends TaskFragment implements
     /**
      * The favorites list is bound from the list passed as an argument, so a favorites instance
      * must be given a non-null list, because its size is read here. Every other category loads
-     * from the network with an empty query, and the result arrives in onRecipesReceived.
+     * from the network, a search instance with its stored query, and the result arrives in
+     * onRecipesReceived.
      */
     private void initList() {
         mStatefulLayout = (StatefulLayout) mRootView;
@@ -226,8 +228,12 @@ public class RecipeListFragment extends TaskFragment implements
                 mStatefulLayout.showEmpty();
             }
         } else {
-            RecipesRequest request = new RecipesRequest(getActivity(), this, "");
-            request.getRecipesList();
+            RecipesRequest request = new RecipesRequest(getActivity(), this, mSearchQuery);
+            if (TextUtils.isEmpty(mSearchQuery)) {
+                request.getRecipesList();
+            } else {
+                request.getSearchRecipes();
+            }
         }
     }
 
@@ -857,6 +863,10 @@ public class RecipeListFragment extends TaskFragment implements
     @Override
     public void onRecipesReceived(List<Recipe> recipeList) {
         Log.d("recipes are loaded:", String.valueOf(recipeList.size()));
+        // The view is gone when the user left the screen before the answer came.
+        if (mRootView == null) {
+            return;
+        }
         setupRecyclerView();
         newRecipeList = recipeList;
         String check="";

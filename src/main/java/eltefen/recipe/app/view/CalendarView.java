@@ -188,6 +188,16 @@ public class CalendarView extends LinearLayout {
         int numberOfFilledDays = getWeekIndex(day, calendar);
         int currentDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
 
+        // Cells left from an earlier month are emptied first, as initViews leaves them.
+        for (int cell = 1; cell <= 42; cell++) {
+            View cellLayout = rootView.findViewWithTag(DAY_LAYOUT + cell);
+            cellLayout.setVisibility(cell > 7 ? View.GONE : View.VISIBLE);
+            cellLayout.setOnClickListener(null);
+            TextView cellText = (TextView) rootView.findViewWithTag(DAY_TEXT + cell);
+            cellText.setText("");
+            cellText.setAlpha(1f);
+        }
+
         for (int dayOfTheMonth = 1; dayOfTheMonth <= (calendar.getActualMaximum(Calendar.DAY_OF_MONTH)); dayOfTheMonth++) {
             ViewGroup dayOfTheMonthBackground = (ViewGroup) rootView.findViewWithTag(DAY_LAYOUT + numberOfFilledDays);
             TextView dayOfTheMonthText = (TextView) rootView.findViewWithTag(DAY_TEXT + numberOfFilledDays);
@@ -341,9 +351,9 @@ public class CalendarView extends LinearLayout {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
 
-        // Only the month field is compared, so a date in the same month of another year also
-        // matches.
-        if (currentCalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) {
+        // Only a date in the shown month of the shown year gets a marker.
+        if (currentCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                && currentCalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) {
             ImageView circle = getCircleView(calendar, id);
 
             if (circle != null) {

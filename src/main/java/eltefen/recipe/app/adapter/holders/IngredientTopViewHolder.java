@@ -59,8 +59,8 @@ public class IngredientTopViewHolder extends RecyclerView.ViewHolder implements 
     public boolean onLongClick(View v) {
         if (callback != null)
             callback.onIngredientLongClick(getAdapterPosition());
-        // Returning false leaves the long press unconsumed, so lifting the finger also fires
-        // onClick and toggles selection.
-        return false;
+        // Returning true consumes the long press, so lifting the finger does not also fire onClick
+        // and toggle selection.
+        return true;
     }
 }

@@ -49,8 +49,7 @@ public class IngredientViewHolder extends RecyclerView.ViewHolder implements Vie
     public boolean onLongClick(View v) {
         if (callback != null)
             callback.onIngredientLongClick(getAdapterPosition());
-        // Returning false does not consume the long press, so the following release also delivers
-        // onClick.
-        return false;
+        // Returning true consumes the long press, so the following release delivers no onClick.
+        return true;
     }
 }
