@@ -2,8 +2,10 @@ package eltefen.recipe.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,6 +53,9 @@ import eltefen.recipe.app.db.FavoriteCollection;
 import eltefen.recipe.app.fragment.FavoritesFragment;
 import eltefen.recipe.app.fragment.RecipeListFragment;
 import eltefen.recipe.app.model.CollectionItem;
+import eltefen.recipe.app.model.FavoriteItem;
+import eltefen.recipe.app.model.Recipe;
+import eltefen.recipe.app.utility.FavoritesOperator;
 import eltefen.recipe.app.utility.Utils;
 
 import static eltefen.recipe.app.AppHarness.idle;
@@ -202,7 +210,7 @@ public class LoginFavoritesTest {
     }
 
     @Test
-    public void storedLikeShowsAfterANewStartAndATapThereUndoesIt() {
+    public void storedLikeShowsAfterANewStartAndATapThereUndoesIt() throws Exception {
         MainActivity main = launched(true);
         String title = title(recipeRow(main, 0));
         ShadowActivity.IntentForResult request = click(main, recipeRow(main, 0).findViewById(R.id.rl_like));
@@ -225,6 +233,17 @@ public class LoginFavoritesTest {
         assertNull(shadowOf(again).getNextStartedActivityForResult());
         waitFor(() -> storedCounts().get("All Favorites") == 0);
         assertFalse(liked(rowOf(again, title)));
+
+        // FavoritesOperator: adding to an existing collection reaches the file a new start reads.
+        FavoritesOperator operator = new FavoritesOperator(again);
+        Recipe soup = new Recipe();
+        soup.setJsonValue("Soup");
+        operator.addToCollection(soup, "Lunch");
+        QueuedWork.waitToFinish();
+        soup.setJsonValue("Stew");
+        operator.addToCollection(soup, "Lunch");
+        QueuedWork.waitToFinish();
+        assertTrue(new String(Files.readAllBytes(new File(again.getDataDir(), "shared_prefs/prefs_liked.xml").toPath())).contains("Stew"));
     }
 
     @Test
@@ -308,6 +327,13 @@ public class LoginFavoritesTest {
         openFavorites(main);
         assertEquals(Arrays.asList("All Favorites | 0", "Breakfast | 0", "Lunch | 0", "Dinner | 0", "Snacks | 0",
                 "Desserts | 0"), AppHarness.rows(main, R.id.rv_collections));
+
+        // The older favorites table: a row put in by its id goes out by that id.
+        DbHelper db = new DbHelper(main, "db_meal_plan");
+        db.insertFavoriteItem(db.getWritableDatabase(), new Gson().fromJson("{\"id\":\"7\",\"name\":\"Soup\"}", FavoriteItem.class));
+        db.deleteFavoriteItemById(db.getWritableDatabase(), "7");
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "favorites"));
+        db.close();
     }
 
     // ---- rules the jobs rest on ----

@@ -49,6 +49,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Create required tables after database is created
         db.execSQL("CREATE TABLE shopping_list (_id INTEGER PRIMARY KEY AUTOINCREMENT, category TEXT, name TEXT, recipeName TEXT, recipeThumb TEXT, recipeServings TEXT, UNIQUE (_id) ON CONFLICT REPLACE);");
+        db.execSQL("CREATE TABLE favorites (_id TEXT PRIMARY KEY, name TEXT, favorite_json TEXT);");
 
         db.execSQL(MealPlan.CREATE_TABLE_MEAL_PLAN);
         db.execSQL(FavoriteCollection.CREATE_TABLE_FAVORITE_COLLECTION);
@@ -164,7 +165,7 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     public void deleteFavoriteItemById(SQLiteDatabase db,String id){
-        db.delete("favorites","name = ?",new String[]{id});
+        db.delete("favorites","_id = ?",new String[]{id});
     }
 
     /**
@@ -203,6 +204,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 Log.d("Cursor is null", "");
             }
         } catch (Exception e) {
+            c.close();
             e.printStackTrace();
         } finally {
             // Runs even after an exception, so the transaction is never left open.

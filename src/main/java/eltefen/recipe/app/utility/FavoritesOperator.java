@@ -62,7 +62,7 @@ public class FavoritesOperator {
             sharedPreferences.edit().putStringSet(collectionName, new HashSet<String>()).apply();
         }
 
-        Set<String> recipesJsonList = sharedPreferences.getStringSet(collectionName, new HashSet<String>());
+        Set<String> recipesJsonList = new HashSet<>(sharedPreferences.getStringSet(collectionName, new HashSet<String>()));
 
         // The collection is a set, so adding the same JSON twice leaves one entry.
         recipesJsonList.add(recipe.getJsonValue());
