@@ -304,6 +304,7 @@ public class RecipesTest {
         assertEquals("3 tsp dried dill", scale("1 1/2 tsp dried dill", 2, 4));
         assertEquals("2 1/4 tsp dried dill", scale("1 1/2 tsp dried dill", 2, 3));
         assertEquals("1200 g asparagus", scale("600 g asparagus", 2, 4));
+        assertEquals("Juice of 2 lemons", scale("Juice of 2 lemons", 2, 3));
         // A range shifts by the added servings; fewer servings give "1"; the same keep it.
         assertEquals("4-5 eggs", scale("2-3 eggs", 2, 4));
         assertEquals("1 eggs", scale("2-3 eggs", 2, 1));
@@ -314,6 +315,8 @@ public class RecipesTest {
         assertEquals("3/4 cup milk", adder.addition("1/2 cup milk", "1/4 cup milk"));
         assertEquals(" eggs", adder.getName("2-3 eggs"));
         assertEquals(" cup chia seeds", adder.getName("1 1/2 cup chia seeds"));
+        assertEquals("Juice of 2 lemons", adder.getName("Juice of 2 lemons"));
+        assertEquals("3 cups milk", adder.addition("1.5 cups milk", "1.5 cups milk"));
         assertEquals("1500 g ground turkey", adder.addition("750 g ground turkey", "750 g ground turkey"));
         try {
             adder.addition("some eggs", "2 eggs");

@@ -27,11 +27,11 @@ public class FractionCalculator {
     public FractionCalculator(){}
 
     /**
-     * When the text has a digit, drops the amount and keeps the space: "2 eggs" -> " eggs", "1 1/2
-     * cup chia seeds" -> " cup chia seeds". A digit with no space makes substring throw.
+     * When the text starts with an amount, drops it and keeps the space: "2 eggs" -> " eggs",
+     * "1 1/2 cup chia seeds" -> " cup chia seeds". An amount with no space makes substring throw.
      */
     public String getName(String s) {
-        if(s.matches(".*\\d+.*")){
+        if(s.matches("\\d.*")){
             String decimalValue = getAmount(s);
             s = s.substring(decimalValue.length(), s.length());
         }
@@ -91,8 +91,8 @@ public class FractionCalculator {
                     // Keeps '/' plus the next two characters: "1/2 cup" -> "1/2 ".
                     decimalValue1 = s1.substring(0, s1.indexOf('/') + 3);
 
-                    if (decimalValue1.substring(decimalValue1.length()).equals(" "))
-                        decimalValue1 = decimalValue1.substring(0, decimalValue1.length());
+                    if (decimalValue1.substring(decimalValue1.length() - 1).equals(" "))
+                        decimalValue1 = decimalValue1.substring(0, decimalValue1.length() - 1);
 
                     float1 = getFloat(decimalValue1);
 
@@ -104,8 +104,8 @@ public class FractionCalculator {
                 if (s2.contains("/")) {
                     decimalValue2 = s2.substring(0, s2.indexOf('/') + 3);
 
-                    if (decimalValue2.substring(decimalValue2.length()).equals(" "))
-                        decimalValue2 = decimalValue2.substring(0, decimalValue2.length());
+                    if (decimalValue2.substring(decimalValue2.length() - 1).equals(" "))
+                        decimalValue2 = decimalValue2.substring(0, decimalValue2.length() - 1);
 
                     float2 = getFloat(decimalValue2);
 
@@ -126,7 +126,7 @@ public class FractionCalculator {
                 Crashlytics.log("TEST, dec1:" + decimalValue1 + ", dec2:" + decimalValue2 + ", val1:" + float1 + ", val2:" + float2 + ", c:" + coeficient);
 
                 if (decimalValue1.contains(".")) {
-                    decimalValue1 = decimalValue1.substring(decimalValue1.indexOf('.'));
+                    decimalValue1 = new Fraction(float1).toString().replaceAll("\\s","");
                 }
 
                 s1 = getCalculatedServing(removeSpace(decimalValue1) + " " + name);
@@ -169,7 +169,7 @@ public class FractionCalculator {
     }
 
     /**
-     * Evaluates "n/d" or "w n/d": "1 1/2" -> 1.5. Returns 0 when a part does not parse.
+     * Evaluates "n/d" or "w n/d": "1 1/2" -> 1.5. Throws when a part does not parse.
      */
     private float getFloat(String decimal){
         String[] sarray = {decimal.substring(0, decimal.indexOf("/")), decimal.substring(decimal.indexOf("/") + 1)};
@@ -183,13 +183,14 @@ public class FractionCalculator {
                 value = Float.parseFloat(sarray[0]) / Float.parseFloat(sarray[1]);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return value;
     }
 
     /**
-     * Returns the text unchanged when the recipe has 0 servings. Text without digits is prefixed
-     * with the whole coeficient only when coeficient is even.
+     * Returns the text unchanged when the recipe has 0 servings. Text that does not start with an
+     * amount is prefixed with the whole coeficient only when coeficient is even.
      */
     public String getCalculatedServing(String s1) {
 
@@ -198,7 +199,7 @@ public class FractionCalculator {
         if (recipe!= null && Integer.valueOf(recipe.getServings()) == 0) {
             return result;
         }
-        else if (s1.matches(".*\\d+.*")) {
+        else if (s1.matches("\\d.*")) {
 
             String decimalValue = getAmount(s1);
             String name = s1.substring(decimalValue.length(), s1.length()).trim();
