@@ -132,16 +132,16 @@ public class AddToCollectionActivity extends AppCompatActivity implements TextVi
                 // adapter never sees a half-filled list.
                 ArrayList<CollectionItem> collectionItems = FavoriteCollection.getAllCollections(database);
 
-                for (CollectionItem i: collectionItems) {
+                for (CollectionItem collection: collectionItems) {
                     // All Favorites is matched by exact name. It is never listed for the user,
                     // only recorded as always checked.
-                    if (i.getName().equals("All Favorites")) {
-                        checkedCollections.add(i.id);
+                    if (collection.getName().equals("All Favorites")) {
+                        checkedCollections.add(collection.id);
                     }
                     else {
                         AddToCollectionItem collectionItem = new AddToCollectionItem();
-                        collectionItem.setName(i.getName());
-                        collectionItem.collectionId = i.id;
+                        collectionItem.setName(collection.getName());
+                        collectionItem.collectionId = collection.id;
                         addToCollectionItems.add(collectionItem);
                     }
                 }

@@ -419,13 +419,13 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem MenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Activate the navigation drawer toggle
-        if (mDrawerToggle.onOptionsItemSelected(MenuItem)) {
+        if (mDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
-        switch (MenuItem.getItemId()) {
-            default: return super.onOptionsItemSelected(MenuItem);
+        switch (item.getItemId()) {
+            default: return super.onOptionsItemSelected(item);
         }
 
     }
@@ -480,14 +480,14 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
         // Row positions and category ids differ once the premium row is removed. For example,
         // position 0 then holds all recipes, whose id is 1, so the adapter translates the
         // position.
-        int categoryPosition = mDrawerAdapter.getCategoryId(position);
+        int clickedCategoryId = mDrawerAdapter.getCategoryId(position);
         // Only these two categories stay selected. The other rows open an activity, a popup or an
         // email, and leave categoryId unchanged.
-        if (categoryPosition == DRAWER_CATEGORY_ALL_RECIPES
-                || categoryPosition == DRAWER_CATEGORY_FAVORITES) {
-            categoryId = categoryPosition;
+        if (clickedCategoryId == DRAWER_CATEGORY_ALL_RECIPES
+                || clickedCategoryId == DRAWER_CATEGORY_FAVORITES) {
+            categoryId = clickedCategoryId;
         }
-        selectDrawerItem(categoryPosition);
+        selectDrawerItem(clickedCategoryId);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
     private RecyclerView recyclerView;
     private Adapter adapter;
     private DbHelper database;
-    private int screnWidth;
+    private int screenWidth;
     private boolean syncAll = true;
     private String recipesArray;
     private MealPlan[] mDataset;
@@ -114,7 +114,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
     private void initScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        screnWidth = metrics.widthPixels;
+        screenWidth = metrics.widthPixels;
     }
 
     private void init() {
@@ -571,7 +571,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
         View parent = findViewById(R.id.meal_plan_main_layout);
         View view = getLayoutInflater().inflate(R.layout.meal_plan_shopping_list_popup, null);
         // The popup is 90% of the screen width: on a 1080 px screen, that is 972 px.
-        popupWindow = new PopupWindow(view, (int) (0.9 * screnWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(view, (int) (0.9 * screenWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);

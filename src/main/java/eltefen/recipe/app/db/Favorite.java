@@ -58,20 +58,20 @@ public class Favorite {
         return values;
     }
 
-    public static long create(DbHelper context, Favorite data) {
-        SQLiteDatabase db = context.getWritableDatabase();
+    public static long create(DbHelper database, Favorite data) {
+        SQLiteDatabase db = database.getWritableDatabase();
         // Returns the new row id, or -1 if the insert failed.
         return db.insert(TABLE_FAVORITE, null, getValues(data));
     }
 
-    public static long update(DbHelper context, Favorite data) {
-        SQLiteDatabase db = context.getWritableDatabase();
+    public static long update(DbHelper database, Favorite data) {
+        SQLiteDatabase db = database.getWritableDatabase();
         // Returns the number of rows changed, 0 when no row has this id.
         return db.update(TABLE_FAVORITE, getValues(data), ID + " = " + data.id, null);
     }
 
-    private static ArrayList<Favorite> get(DbHelper context, String where) {
-        SQLiteDatabase db = context.getWritableDatabase();
+    private static ArrayList<Favorite> get(DbHelper database, String where) {
+        SQLiteDatabase db = database.getWritableDatabase();
 
         String selectQuerry = "SELECT * FROM " + TABLE_FAVORITE + " WHERE " + where;
 

@@ -42,8 +42,8 @@ public class FavoriteCollection {
         return values;
     }
 
-    public static long create(DbHelper context, FavoriteCollection data) {
-        SQLiteDatabase db = context.getWritableDatabase();
+    public static long create(DbHelper database, FavoriteCollection data) {
+        SQLiteDatabase db = database.getWritableDatabase();
         return db.insert(TABLE_FAVORITE_COLLECTION, null, getValues(data));
     }
 
@@ -55,13 +55,13 @@ public class FavoriteCollection {
         return db.insert(TABLE_FAVORITE_COLLECTION, null, getValues(data));
     }
 
-    public static long update(DbHelper context, FavoriteCollection data) {
-        SQLiteDatabase db = context.getWritableDatabase();
+    public static long update(DbHelper database, FavoriteCollection data) {
+        SQLiteDatabase db = database.getWritableDatabase();
         return db.update(TABLE_FAVORITE_COLLECTION, getValues(data), ID + " = " + data.id, null);
     }
 
-    private static ArrayList<FavoriteCollection> get(DbHelper context, String where) {
-        SQLiteDatabase db = context.getWritableDatabase();
+    private static ArrayList<FavoriteCollection> get(DbHelper database, String where) {
+        SQLiteDatabase db = database.getWritableDatabase();
 
         String selectQuerry = "SELECT * FROM " + TABLE_FAVORITE_COLLECTION + " WHERE " + where;
 

@@ -72,13 +72,13 @@ public class MealPlan {
         return values;
     }
 
-    public static long create(DbHelper context, MealPlan data) {
-        SQLiteDatabase db = context.getWritableDatabase();
+    public static long create(DbHelper database, MealPlan data) {
+        SQLiteDatabase db = database.getWritableDatabase();
         return db.insert(TABLE_MEAL_PLAN, null, getValues(data));
     }
 
-    public static long update(DbHelper context, MealPlan data) {
-        SQLiteDatabase db = context.getWritableDatabase();
+    public static long update(DbHelper database, MealPlan data) {
+        SQLiteDatabase db = database.getWritableDatabase();
         return db.update(TABLE_MEAL_PLAN, getValues(data), ID + " = " + data.id, null);
     }
 
@@ -108,8 +108,8 @@ public class MealPlan {
     /**
      * The condition is appended after WHERE, so it may carry trailing ORDER BY or LIMIT clauses.
      */
-    private static ArrayList<MealPlan> get(DbHelper context, String where) {
-        SQLiteDatabase db = context.getWritableDatabase();
+    private static ArrayList<MealPlan> get(DbHelper database, String where) {
+        SQLiteDatabase db = database.getWritableDatabase();
 
         String selectQuerry = "SELECT * FROM " + TABLE_MEAL_PLAN + " WHERE " + where;
 

@@ -463,9 +463,9 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
         getActivity().invalidateOptionsMenu();
         View mealPlan = mRootView.findViewById(R.id.ll_plan);
         View allToList = mRootView.findViewById(R.id.ll_all_to_list);
-        RecyclerView reclcyeView = (RecyclerView) mRootView.findViewById(R.id.recyclerViewRelated);
-        reclcyeView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        reclcyeView.setHasFixedSize(true);
+        RecyclerView recyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerViewRelated);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setHasFixedSize(true);
         // At most one hint bubble per pass; the meal-plan bubble wins over the add-all bubble.
         if (BubblePopup.showMealPlanBubble(getActivity())) {
             new BubblePopup(getActivity(), mealPlan, 2);
@@ -1449,10 +1449,10 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
         SnapAdapter snapAdapter = new SnapAdapter();
         snapAdapter.addSnap(new Snap(1, "Related", apps));
 
-        RecyclerView reclcyeView = (RecyclerView) mRootView.findViewById(R.id.recyclerViewRelated);
-        reclcyeView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        reclcyeView.setHasFixedSize(true);
-        reclcyeView.setAdapter(snapAdapter);
+        RecyclerView recyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerViewRelated);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(snapAdapter);
 
     }
 

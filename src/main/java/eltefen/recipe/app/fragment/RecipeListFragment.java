@@ -138,7 +138,7 @@ public class RecipeListFragment extends TaskFragment implements
     private DbHelper database;
 
     //Ad Animations
-    private boolean animationAlpplied;
+    private boolean animationApplied;
     private Handler handler;
     private Runnable runnable;
     private int lastCompletelyVisibleItem;
@@ -519,7 +519,7 @@ public class RecipeListFragment extends TaskFragment implements
      * isDialogShowing is set only by the show and dismiss listeners, so calls made while the
      * dialog is up never stack a second dialog.
      */
-    private void showLogInDialog1() {
+    private void showLogInDialog() {
         if (!isDialogShowing) {
             final Activity activity = getActivity();
             loginDialog = createLogInDialog();
@@ -805,7 +805,7 @@ public class RecipeListFragment extends TaskFragment implements
                 super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 int visiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                final View currnetView = recyclerView.getLayoutManager().findViewByPosition(visiblePosition);
+                final View currentView = recyclerView.getLayoutManager().findViewByPosition(visiblePosition);
 
                 // Ad positions are checked, but the ad animation stays switched off.
                 boolean isAd = false;
@@ -813,40 +813,40 @@ public class RecipeListFragment extends TaskFragment implements
                     isAd = false;
                 }
 
-                if(currnetView != null) {
+                if(currentView != null) {
                     //  Remove all previous checks in ui thread, and perform  new one according to user scrolling.
                     if (handler != null) {
                         handler.removeCallbacks(runnable);
                     }
                     //Run check in ui thread after 2 seconds if user has not scrolled.
                     if (isAd) {
-                        if(!animationAlpplied) {
+                        if(!animationApplied) {
                             lastCompletelyVisibleItem = visiblePosition;
                             handler = new Handler();
                             runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    View adView = currnetView.findViewById(R.id.recipe_item_ad_layout);
+                                    View adView = currentView.findViewById(R.id.recipe_item_ad_layout);
                                     applyWhiteToBlueAnimation(adView, false, true, false);
-                                    View adTextView = currnetView.findViewById(R.id.recipe_ad_text);
+                                    View adTextView = currentView.findViewById(R.id.recipe_ad_text);
                                     applyBlueToWhiteAnimation(adTextView, true, false, false);
-                                    View adImageView = currnetView.findViewById(R.id.recipe_ad_icon);
+                                    View adImageView = currentView.findViewById(R.id.recipe_ad_icon);
                                     applyBlueToWhiteAnimation(adImageView, false, false, true);
-                                    animationAlpplied = true;
+                                    animationApplied = true;
                                 }
                             };
                             handler.postDelayed(runnable, AD_DELAY_TIME);
                         }
                     } else {
                         View lastItemAdView = recyclerView.getLayoutManager().findViewByPosition(lastCompletelyVisibleItem);
-                        if (lastItemAdView != null && animationAlpplied) {
+                        if (lastItemAdView != null && animationApplied) {
                             View adView = lastItemAdView.findViewById(R.id.recipe_item_ad_layout);
                             applyBlueToWhiteAnimation(adView, false, true, false);
                             View adTextView = lastItemAdView.findViewById(R.id.recipe_ad_text);
                             applyWhiteToBlueAnimation(adTextView, true, false, false);
                             View adImageView = lastItemAdView.findViewById(R.id.recipe_ad_icon);
                             applyWhiteToBlueAnimation(adImageView, false, false, true);
-                            animationAlpplied = false;
+                            animationApplied = false;
                         }
                     }
 

@@ -27,8 +27,8 @@ public class ShoppingFragment$$ViewBinder<T extends ShoppingFragment> implements
     target.spinnerCategory = finder.castView(view, R.id.spinner_category, "field 'spinnerCategory'");
     view = finder.findRequiredView(source, R.id.ll_add_item, "field 'llAddItem'");
     target.llAddItem = finder.castView(view, R.id.ll_add_item, "field 'llAddItem'");
-    view = finder.findRequiredView(source, R.id.rv_shopping_list, "field 'rvEvents'");
-    target.rvEvents = finder.castView(view, R.id.rv_shopping_list, "field 'rvEvents'");
+    view = finder.findRequiredView(source, R.id.rv_shopping_list, "field 'rvShoppingList'");
+    target.rvShoppingList = finder.castView(view, R.id.rv_shopping_list, "field 'rvShoppingList'");
     view = finder.findRequiredView(source, R.id.rv_recipes_in_list, "field 'rvRecipesInList'");
     target.rvRecipesInList = finder.castView(view, R.id.rv_recipes_in_list, "field 'rvRecipesInList'");
     view = finder.findRequiredView(source, R.id.tv_recipe_selected, "field 'tvSelectedRecipe'");
@@ -73,7 +73,7 @@ public class ShoppingFragment$$ViewBinder<T extends ShoppingFragment> implements
     target.etIngredientName = null;
     target.spinnerCategory = null;
     target.llAddItem = null;
-    target.rvEvents = null;
+    target.rvShoppingList = null;
     target.rvRecipesInList = null;
     target.tvSelectedRecipe = null;
     target.tvServings = null;

@@ -73,7 +73,7 @@ public class ShoppingFragment extends TaskFragment implements View.OnClickListen
     @Bind(R.id.ll_add_item)
     LinearLayout llAddItem;
     @Bind(R.id.rv_shopping_list)
-    RecyclerView rvEvents;
+    RecyclerView rvShoppingList;
     @Bind(R.id.rv_recipes_in_list)
     RecyclerView rvRecipesInList;
     @Bind(R.id.tv_recipe_selected)
@@ -358,9 +358,9 @@ public class ShoppingFragment extends TaskFragment implements View.OnClickListen
     }
 
     private void initList() {
-        rvEvents.setHasFixedSize(true);
+        rvShoppingList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        rvEvents.setLayoutManager(layoutManager);
+        rvShoppingList.setLayoutManager(layoutManager);
     }
 
     private void setupRecipesList() {
@@ -397,7 +397,7 @@ public class ShoppingFragment extends TaskFragment implements View.OnClickListen
     private void setupList(List<ShoppingAdapterItem> shoppingItemList) {
         if (mAdapter == null) {
             mAdapter = new ShoppingListAdapter(getActivity(), shoppingItemList, this);
-            rvEvents.setAdapter(mAdapter);
+            rvShoppingList.setAdapter(mAdapter);
         } else {
             mAdapter.notifyDataSetChanged();
         }
@@ -602,7 +602,7 @@ public class ShoppingFragment extends TaskFragment implements View.OnClickListen
         // Colors are applied in onShow because getButton returns null until the dialog is shown.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         .setTextColor(getResources().getColor(R.color.green_primary));
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE)

@@ -3,5 +3,5 @@ package eltefen.recipe.app.network;
 import org.json.JSONArray;
 
 public interface RecipesMealPlanHelper {
-    void onRecipesReceived(JSONArray breakfast, JSONArray snacks, JSONArray mainN);
+    void onRecipesReceived(JSONArray breakfast, JSONArray lunch, JSONArray dinner);
 }

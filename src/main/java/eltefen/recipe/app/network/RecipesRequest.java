@@ -50,8 +50,8 @@ public class RecipesRequest {
         client = new OkHttpClient();
     }
 
-    public void getMealPlanRecipes(boolean isPaleo) {
-        String url = buildMealPlanGeneratorUrl(isPaleo);
+    public void getMealPlanRecipes(boolean isPrimal) {
+        String url = buildMealPlanGeneratorUrl(isPrimal);
         client.newCall(buildRequest(url)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -94,8 +94,8 @@ public class RecipesRequest {
                 .build();
     }
 
-    private String buildMealPlanGeneratorUrl(boolean isPaleo) {
-        if (isPaleo) {
+    private String buildMealPlanGeneratorUrl(boolean isPrimal) {
+        if (isPrimal) {
             return baseUrl(activity) + "/generator/?type=primal&recipes=7";
         } else {
             return baseUrl(activity) + "/generator/?type=paleo&recipes=7";

@@ -205,10 +205,10 @@ public class FractionCalculator {
             String name = s1.substring(decimalValue.length(), s1.length()).trim();
 
             if (decimalValue.contains("/")) {
-                return hasValueFraction(removeSpace(decimalValue), name, false);
+                return getScaledFraction(removeSpace(decimalValue), name, false);
             }
             else if (decimalValue.contains("-")) {
-                String value = hasValueDash(decimalValue);
+                String value = getScaledRange(decimalValue);
                 return value + " " + name;
 
             }
@@ -223,7 +223,7 @@ public class FractionCalculator {
                 String fractionsString = itemFraction.toString().replaceAll("\\s","");
 
                 if(fractionsString.contains("/"))
-                    return hasValueFraction(fractionsString, name, true);
+                    return getScaledFraction(fractionsString, name, true);
                 else
                     return itemFraction.toString().replaceAll("\\s","") + " " + name;
             }
@@ -242,25 +242,25 @@ public class FractionCalculator {
      * Shifts both ends of the range by the change in servings: "2-3" going from 2 to 4 servings
      * gives "4-5". Fewer servings than the recipe gives "1". Requires recipe to be non-null.
      */
-    private String hasValueDash(String decimalValue){
+    private String getScaledRange(String decimalValue){
 
             String value = decimalValue;
             int indexOf = decimalValue.indexOf("-");
             int firstNumber = Integer.parseInt(decimalValue.substring(0, indexOf));
             int secondNumber = Integer.parseInt(decimalValue.substring(indexOf + 1, decimalValue.length()));
 
-            int decimal = mRecalculatedServings - Integer.valueOf(recipe.getServings());
+            int servingsDifference = mRecalculatedServings - Integer.valueOf(recipe.getServings());
 
 
-            if (decimal < 0)
+            if (servingsDifference < 0)
                 value = "1";
             else if (mRecalculatedServings != Integer.valueOf(recipe.getServings())) {
-                value = firstNumber + decimal + "-" + (secondNumber + decimal);
+                value = firstNumber + servingsDifference + "-" + (secondNumber + servingsDifference);
             }
             return value;
     }
 
-    private String hasValueFraction(String fraction, String name, boolean isFromDecimal) {
+    private String getScaledFraction(String fraction, String name, boolean isFromDecimal) {
 
             int firstNumber = Integer.valueOf(fraction.substring(0, fraction.indexOf("/")));
             int secondNumber = Integer.valueOf(fraction.substring(fraction.indexOf("/") + 1));

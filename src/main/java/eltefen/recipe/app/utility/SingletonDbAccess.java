@@ -32,11 +32,11 @@ public class SingletonDbAccess{
     /**
      * Returns the stored ShoppingItem.
      */
-    public ShoppingItem getCurrentBtDevice() {
+    public ShoppingItem getCurrentShoppingItem() {
         return currentShoppingItem;
     }
 
-    public void setCurrentBtDevice(ShoppingItem btDevice) {
-        this.currentShoppingItem = btDevice;
+    public void setCurrentShoppingItem(ShoppingItem shoppingItem) {
+        this.currentShoppingItem = shoppingItem;
     }
 }
