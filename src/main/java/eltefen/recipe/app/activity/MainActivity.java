@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
     }
 
     private void checkForFirstStart() {
-        SharedPreferences sp= getSharedPreferences(PREFS_FIRST_START, 0);
+        SharedPreferences sp= getSharedPreferences(PREFS_FIRST_START, MODE_PRIVATE);
         firstStart = sp.getBoolean(PREFS_FIRST_START, true);
         sp.edit().putBoolean(PREFS_FIRST_START, false).apply();
     }
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
         // Copied into an ArrayList because newInstance takes one. The caller's list is left
         // untouched.
         List<Recipe> listNew = new ArrayList<>(list);
-        Fragment fr = RecipeListFragment.newInstance(-2L, (ArrayList<Recipe>) listNew);
+        Fragment fr = RecipeListFragment.newInstance(RecipeListFragment.CATEGORY_ID_FAVORITES, (ArrayList<Recipe>) listNew);
         fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
                 .replace(R.id.container_drawer_content, fr)

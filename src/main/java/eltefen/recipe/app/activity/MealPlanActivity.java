@@ -146,7 +146,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
                 public void onGlobalLayout() {
                     View menuButton = findViewById(R.id.action_shopping);
                     if (menuButton != null) {
-                        new BubblePopup(MealPlanActivity.this, menuButton, 4, MealPlanActivity.this);
+                        new BubblePopup(MealPlanActivity.this, menuButton, BubblePopup.BUBBLE_TYPE_MEAL_PLAN_CREATE_SHOPPING_LIST, MealPlanActivity.this);
                         getWindow().getDecorView().getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
                     }
@@ -159,12 +159,13 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
     @Override
     public void onDismiss(int type) {
         Log.e("YAROCK_ERROR_LOG", "type" + type);
-        // Bubbles are chained: dismissing bubble 4 may show bubble 5, and dismissing 5 may show
-        // the bonus bubble. Each step is shown only if its show... check allows it.
-        if (type == 4 && BubblePopup.showMealPlanGeneratorBubble(this)) {
-            new BubblePopup(this, generator, 5, this);
-        } else if (type == 5 && BubblePopup.showMealPlanBonusReportsBubble(this)) {
-            new BubblePopup(this, findViewById(R.id.bubble_view), 6);
+        // Bubbles are chained: dismissing the create-shopping-list bubble may show the generator
+        // bubble, and dismissing that may show the bonus bubble. Each step is shown only if its
+        // show... check allows it.
+        if (type == BubblePopup.BUBBLE_TYPE_MEAL_PLAN_CREATE_SHOPPING_LIST && BubblePopup.showMealPlanGeneratorBubble(this)) {
+            new BubblePopup(this, generator, BubblePopup.BUBBLE_TYPE_MEAL_PLAN_GENERATOR, this);
+        } else if (type == BubblePopup.BUBBLE_TYPE_MEAL_PLAN_GENERATOR && BubblePopup.showMealPlanBonusReportsBubble(this)) {
+            new BubblePopup(this, findViewById(R.id.bubble_view), BubblePopup.BUBBLE_TYPE_MEAL_PLAN_BONUS_REPORTS);
         }
     }
 
@@ -941,7 +942,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
                 // The index i picks the slot title, the tagged views and the circle colour.
                 // calendar_circles_colors needs at least five entries.
                 String[] values = {item.none, item.breakfast, item.lunch, item.dinner, item.snacks};
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < ViewHolder.NUMBER_OF_ELEMENTS; i++) {
                     // Empty slots are hidden with GONE, so a recycled holder does not show a
                     // previous day's recipe.
                     if (values[i] != null) {
@@ -969,7 +970,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
             shape.setShape(GradientDrawable.OVAL);
             shape.setColor(colors[id]);
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(shape);
             } else {
                 view.setBackgroundDrawable(shape);

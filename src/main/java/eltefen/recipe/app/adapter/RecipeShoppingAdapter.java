@@ -82,7 +82,7 @@ public class RecipeShoppingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onGlobalLayout() {
                         // Below API 16 only the older removal method exists. The listener is
                         // removed after the first layout, so each holder reads its width once.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             holder.ivRecipe.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             holder.ivRecipe.getViewTreeObserver().removeGlobalOnLayoutListener(this);

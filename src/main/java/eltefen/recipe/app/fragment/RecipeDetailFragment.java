@@ -468,9 +468,9 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
         recyclerView.setHasFixedSize(true);
         // At most one hint bubble per pass; the meal-plan bubble wins over the add-all bubble.
         if (BubblePopup.showMealPlanBubble(getActivity())) {
-            new BubblePopup(getActivity(), mealPlan, 2);
+            new BubblePopup(getActivity(), mealPlan, BubblePopup.BUBBLE_TYPE_MEAL_PLAN);
         } else if (BubblePopup.showAllToListBubble(getActivity())) {
-            new BubblePopup(getActivity(), allToList, 3);
+            new BubblePopup(getActivity(), allToList, BubblePopup.BUBBLE_TYPE_ALL_TO_LIST);
         }
     }
 
@@ -802,10 +802,9 @@ public class RecipeDetailFragment extends TaskFragment implements ServingsDialog
             TextView nextMonthName = (TextView) view.findViewById(R.id.meal_plan_popup_next_month_name);
             Calendar calendar = Calendar.getInstance();
             int month = calendar.get(Calendar.MONTH);
-            // Calendar months are 0-based, so December (11) wraps to January (0). The name comes
-            // from the default locale.
-            if (month == 11) {
-                month = 0;
+            // December wraps to January. The name comes from the default locale.
+            if (month == Calendar.DECEMBER) {
+                month = Calendar.JANUARY;
             } else {
                 month++;
             }

@@ -637,7 +637,7 @@ public class RecipeListFragment extends TaskFragment implements
                     // The bubble sits below the toolbar's bottom edge on screen, pushed down by
                     // the margin plus the like-button size.
                     int y = xy[1] + height + bubbleMarginDp + favoritesLikeDp;
-                    bubblePopup = new BubblePopup(getActivity(), recyclerView, 1, x, y);
+                    bubblePopup = new BubblePopup(getActivity(), recyclerView, BubblePopup.BUBBLE_TYPE_FAVORITES, x, y);
                 }
             });
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package eltefen.recipe.app.utility;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public class FavoritesOperator {
 
     public FavoritesOperator(Activity activity){
         this.activity = activity;
-        sharedPreferences = activity.getSharedPreferences("prefs_liked", 0);
+        sharedPreferences = activity.getSharedPreferences("prefs_liked", Context.MODE_PRIVATE);
     }
 
     public boolean isRecipeFavorite(Recipe recipe){

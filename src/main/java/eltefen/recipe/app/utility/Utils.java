@@ -118,12 +118,12 @@ public class Utils {
      * was never set.
      */
     public static boolean isAuthorized(Context context){
-        return context.getSharedPreferences("key_authorization", 0)
+        return context.getSharedPreferences("key_authorization", Context.MODE_PRIVATE)
                 .getBoolean("key_authorized", false);
     }
 
     public static void setAuthorized(Context context, boolean isAuthorized){
-        context.getSharedPreferences("key_authorization", 0).
+        context.getSharedPreferences("key_authorization", Context.MODE_PRIVATE).
                 edit().putBoolean("key_authorized", isAuthorized).apply();
     }
 }

@@ -309,9 +309,8 @@ public class CalendarView extends LinearLayout {
             Calendar calendar = Calendar.getInstance();
             int month = calendar.get(Calendar.MONTH);
             Log.e("YEL", "month:" + month);
-            // Calendar.MONTH is 0-based, so 11 is December.
-            if (month == 11) {
-                month = 0;
+            if (month == Calendar.DECEMBER) {
+                month = Calendar.JANUARY;
                 // January of the following year
                 calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
             } else {
@@ -421,10 +420,10 @@ public class CalendarView extends LinearLayout {
         int firstDayPosition = monthBeginningCalendar.get(Calendar.DAY_OF_WEEK);
 
         // check is Sunday first week day
-        if (firstDayOfWeek == 1) {
+        if (firstDayOfWeek == Calendar.SUNDAY) {
             return firstDayPosition - 1;
         } else {
-            if (firstDayPosition == 1) //sunday
+            if (firstDayPosition == Calendar.SUNDAY)
             {
                 return 6;
             } else {
@@ -439,8 +438,8 @@ public class CalendarView extends LinearLayout {
      */
     private int getWeekIndex(int day, Calendar calendar) {
         int firstDayOfWeek = calendar.getFirstDayOfWeek();
-        if (firstDayOfWeek != 1) {
-            if (day == 1) {
+        if (firstDayOfWeek != Calendar.SUNDAY) {
+            if (day == Calendar.SUNDAY) {
                 day = 7;
             } else {
                 day = day - 1;
