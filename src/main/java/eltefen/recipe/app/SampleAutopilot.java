@@ -50,14 +50,12 @@ public class SampleAutopilot extends Autopilot {
     @Override
     public AirshipConfigOptions createAirshipConfigOptions(@NonNull Context context) {
         // Build AirshipConfigOptions programmatically
-        AirshipConfigOptions options = new AirshipConfigOptions.Builder()
+        return new AirshipConfigOptions.Builder()
                 .setInProduction(true)
                 .setDevelopmentAppKey("YOUR_APP_KEY")
                 .setDevelopmentAppSecret("YOUR_APP_SECRET")
                 .setNotificationAccentColor(ContextCompat.getColor(context, R.color.bpTransparent))
                 .setNotificationIcon(R.mipmap.icon)
                 .build();
-
-        return options;
     }
 }

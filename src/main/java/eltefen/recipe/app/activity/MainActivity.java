@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
 
     private void initSearch() {
         final TextView tvSearchRecipes = (TextView) findViewById(R.id.tv_search_recipes);
-        SearchView searchView = (SearchView) findViewById(R.id.search_view);
+        final SearchView searchView = (SearchView) findViewById(R.id.search_view);
         if (searchView != null) {
             final AppCompatActivity activity = this;
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -339,8 +339,6 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
             });
         }
 
-        // A final copy is needed so the click listener below can use it.
-        final SearchView searchView2 = searchView;
         EditText txtSearch = ((EditText) searchView.findViewById(R.id.search_src_text));
         txtSearch.setHint(getResources().getString(R.string.search_hint));
         txtSearch.setHintTextColor(ContextCompat.getColor(this, R.color.green_primary));
@@ -352,8 +350,8 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
             @Override
             public void onClick(View view) {
                 tvSearchRecipes.setVisibility(View.GONE);
-                searchView2.setVisibility(View.VISIBLE);
-                searchView2.setIconified(false);
+                searchView.setVisibility(View.VISIBLE);
+                searchView.setIconified(false);
             }
         });
     }
@@ -666,8 +664,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Cat
     public void replaceFragmentWithList(List<Recipe> list) {
         // Copied into an ArrayList because newInstance takes one. The caller's list is left
         // untouched.
-        List<Recipe> listNew = new ArrayList<>(list);
-        Fragment fr = RecipeListFragment.newInstance(RecipeListFragment.CATEGORY_ID_FAVORITES, (ArrayList<Recipe>) listNew);
+        Fragment fr = RecipeListFragment.newInstance(RecipeListFragment.CATEGORY_ID_FAVORITES, new ArrayList<>(list));
         fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
                 .replace(R.id.container_drawer_content, fr)

@@ -710,8 +710,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
     private String getDateStringFromCalendar(Calendar calendar) {
         // %tb gives the short month, %td the two-digit day and %ta the short weekday, for example
         // "Mar 05 Tue", in the default locale.
-        String format = String.format("%1$tb %1$td %1$ta", calendar);
-        return format;
+        return String.format("%1$tb %1$td %1$ta", calendar);
     }
 
     private void showGeneratorPopup() {
@@ -834,7 +833,6 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
             }
 
             private void createDeleteItemDialog(final View itemView) {
-                View view = getLayoutInflater().inflate(R.layout.dialog_delete_list_item, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(MealPlanActivity.this);
                 LinearLayout dialogRoot = (LinearLayout)
                         getLayoutInflater().inflate(R.layout.dialog_delete_list_item, null);
@@ -929,8 +927,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.meal_plan_item, parent, false);
-            ViewHolder vh = new ViewHolder(v, mDataset);
-            return vh;
+            return new ViewHolder(v, mDataset);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -984,8 +981,7 @@ public class MealPlanActivity extends AppCompatActivity implements RecipesMealPl
             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
             String dayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
             // Single-digit days are zero-padded: 5 becomes "05".
-            String result = month + " " + (dayOfMonth > 9 ? dayOfMonth : "0" + dayOfMonth) + " ○ " + dayOfWeek;
-            return result;
+            return month + " " + (dayOfMonth > 9 ? dayOfMonth : "0" + dayOfMonth) + " ○ " + dayOfWeek;
         }
 
         @Override

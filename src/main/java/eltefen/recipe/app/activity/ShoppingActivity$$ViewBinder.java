@@ -11,7 +11,7 @@ public class ShoppingActivity$$ViewBinder<T extends eltefen.recipe.app.activity.
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // The toolbar is required, so binding fails if the layout has no R.id.toolbar.
-    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
   }
 

@@ -14,15 +14,15 @@ public class SignupEmailActivity$$ViewBinder<T extends eltefen.recipe.app.activi
     View view;
     // Every view is required. A layout missing any of these ids makes binding fail rather than
     // leave a null field.
-    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
-    view = (View) finder.findRequiredView(source, R.id.et_userName, "field 'etUserName'");
+    view = finder.findRequiredView(source, R.id.et_userName, "field 'etUserName'");
     target.etUserName = (EditText) finder.castView(view, R.id.et_userName, "field 'etUserName'");
-    view = (View) finder.findRequiredView(source, R.id.et_email, "field 'etEmail'");
+    view = finder.findRequiredView(source, R.id.et_email, "field 'etEmail'");
     target.etEmail = (EditText) finder.castView(view, R.id.et_email, "field 'etEmail'");
-    view = (View) finder.findRequiredView(source, R.id.et_password, "field 'etPassword'");
+    view = finder.findRequiredView(source, R.id.et_password, "field 'etPassword'");
     target.etPassword = (EditText) finder.castView(view, R.id.et_password, "field 'etPassword'");
-    view = (View) finder.findRequiredView(source, R.id.btn_join, "method 'signIn'");
+    view = finder.findRequiredView(source, R.id.btn_join, "method 'signIn'");
     // Debouncing drops a repeated click that arrives before the first is handled, so a fast double
     // tap on join sends one sign-up request.
     view.setOnClickListener(

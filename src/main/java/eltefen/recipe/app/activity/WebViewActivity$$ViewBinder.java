@@ -15,11 +15,11 @@ public class WebViewActivity$$ViewBinder<T extends eltefen.recipe.app.activity.W
     View view;
     // Each findRequiredView fails with a message naming the field or method if the layout lacks
     // that id.
-    view = (View) finder.findRequiredView(source, R.id.webView, "field 'webView'");
+    view = finder.findRequiredView(source, R.id.webView, "field 'webView'");
     target.webView = (WebView) finder.castView(view, R.id.webView, "field 'webView'");
     // The two arrows, the site name and the copy view are each stored in a field and given a click
     // handler, so the description names both.
-    view = (View) finder.findRequiredView(source, R.id.iv_arrow_back, "field 'ivArrowBack' and method 'arrowBack'");
+    view = finder.findRequiredView(source, R.id.iv_arrow_back, "field 'ivArrowBack' and method 'arrowBack'");
     target.ivArrowBack = (ImageView) finder.castView(view, R.id.iv_arrow_back, "field 'ivArrowBack'");
     // Each handler is a DebouncingOnClickListener. A click landing before the previous one is
     // handled is dropped instead of running a second step.
@@ -28,21 +28,21 @@ public class WebViewActivity$$ViewBinder<T extends eltefen.recipe.app.activity.W
         target.arrowBack();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.iv_arrow_forward, "field 'ivArrowForward' and method 'arrowForward'");
+    view = finder.findRequiredView(source, R.id.iv_arrow_forward, "field 'ivArrowForward' and method 'arrowForward'");
     target.ivArrowForward = (ImageView) finder.castView(view, R.id.iv_arrow_forward, "field 'ivArrowForward'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.arrowForward();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_web_site_name, "field 'tvWebSiteName' and method 'webSiteName'");
+    view = finder.findRequiredView(source, R.id.tv_web_site_name, "field 'tvWebSiteName' and method 'webSiteName'");
     target.tvWebSiteName = (TextView) finder.castView(view, R.id.tv_web_site_name, "field 'tvWebSiteName'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.webSiteName();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_copy_url, "field 'tvCopyUrl' and method 'copyUrl'");
+    view = finder.findRequiredView(source, R.id.tv_copy_url, "field 'tvCopyUrl' and method 'copyUrl'");
     target.tvCopyUrl = (TextView) finder.castView(view, R.id.tv_copy_url, "field 'tvCopyUrl'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class WebViewActivity$$ViewBinder<T extends eltefen.recipe.app.activity.W
       }
     });
     // The close button gets only a handler and no field, so unbind has nothing to clear for it.
-    view = (View) finder.findRequiredView(source, R.id.iv_btn_back, "method 'back'");
+    view = finder.findRequiredView(source, R.id.iv_btn_back, "method 'back'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {

@@ -152,8 +152,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // returned, or null when there is none.
         ArrayList<ShoppingItem> result = get(db,"name LIKE " + DatabaseUtils.sqlEscapeString("%" + ingredientName));
         if (result.size() > 0){
-            ShoppingItem result_shopping_item = result.get(0);
-            return result_shopping_item;
+            return result.get(0);
         }else{
             return null;
         }

@@ -87,9 +87,7 @@ public class MealPlan {
         // if several rows share a date, the first is returned.
         ArrayList<MealPlan> result = get(database, DATE + " = " + date + " LIMIT 1");
         if (result.size() > 0) {
-            MealPlan mealPlan = result.get(0);
-
-            return mealPlan;
+            return result.get(0);
         } else {
             return null;
         }

@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import eltefen.recipe.app.model.Recipe;
-import eltefen.recipe.app.model.RecipesList;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -115,13 +114,11 @@ public class RecipesRequest {
         } catch (UnsupportedEncodingException e) {
             encodedQuery = query;
         }
-        String url = baseUrl(activity) + "/search/?q=" + encodedQuery;
-        return url;
+        return baseUrl(activity) + "/search/?q=" + encodedQuery;
     }
 
     private String buildRecipesListUrl() {
-        String url = baseUrl(activity) + "/random/?q=random";
-        return url;
+        return baseUrl(activity) + "/random/?q=random";
     }
 
     private String buildAdUrl() {
@@ -227,9 +224,6 @@ public class RecipesRequest {
     }
 
     private void handleMealPlanResponse(Response response) throws IOException {
-        Gson gson = new Gson();
-        Type listType = new TypeToken<List<Recipe>>() {
-        }.getType();
         final String res = response.body().string();
 
         try {
@@ -254,7 +248,6 @@ public class RecipesRequest {
         Type listType = new TypeToken<List<Recipe>>() {
         }.getType();
         String res = response.body().string();
-        final RecipesList recipesList = new RecipesList();
         List<Recipe> recipes = new ArrayList<Recipe>();
 
         try {
@@ -267,8 +260,6 @@ public class RecipesRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        recipesList.setRecipes(recipes);
 
         final List<Recipe> recipesFinalList = recipes;
         activity.runOnUiThread(new Runnable() {

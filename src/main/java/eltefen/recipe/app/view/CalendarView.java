@@ -122,7 +122,7 @@ public class CalendarView extends LinearLayout {
             //each day of month
             View dayLayout = layoutInflater.inflate(R.layout.calendar_day_layout, null);
             TextView dayText = (TextView) dayLayout.findViewWithTag(DAY_TEXT);
-            View view = (View) dayLayout.findViewWithTag(DAY_BACKGROUND);
+            View view = dayLayout.findViewWithTag(DAY_BACKGROUND);
             LinearLayout circlesLayout = (LinearLayout) dayLayout.findViewWithTag(DAY_CIRCLES_LAYOUT);
 
             int position = i + 1;
@@ -452,7 +452,7 @@ public class CalendarView extends LinearLayout {
     private View getView(String string, Calendar calendar) {
         int index = getDayIndexByDate(calendar);
         // Returns null when no view carries that tag, for example a position beyond cell 42.
-        return (View) rootView.findViewWithTag(string + index);
+        return rootView.findViewWithTag(string + index);
     }
 
     public interface CalendarListener {
