@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: login (Google, Facebook, e-mail) and favorites in collections, end to end. */
+/** Login (Google, Facebook, e-mail) and favorites in collections, end to end. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFavoritesTest {
 

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: premium (billing stand-in, unpaid), the sales popup and the meal planner behind the gate. */
+/** Premium (billing stand-in, unpaid), the sales popup and the meal planner behind the gate. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumMealPlanTest {
 

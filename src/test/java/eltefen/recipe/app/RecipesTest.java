@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the recipe list, search and the detail screen, each job from the app's start. */
+/** The recipe list, search and the detail screen, each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipesTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the shopping list, opened from the drawer or with the meal-plan extra, as a user works it. */
+/** The shopping list, opened from the drawer or with the meal-plan extra, as a user works it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
     private static final String MAIN = "db_shopping_list";
