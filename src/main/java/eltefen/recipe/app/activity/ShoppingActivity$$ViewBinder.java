@@ -1,6 +1,5 @@
 package eltefen.recipe.app.activity;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -12,7 +11,7 @@ public class ShoppingActivity$$ViewBinder<T extends eltefen.recipe.app.activity.
     View view;
     // The toolbar is required, so binding fails if the layout has no R.id.toolbar.
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package eltefen.recipe.app.activity;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,13 +13,13 @@ public class SignupEmailActivity$$ViewBinder<T extends eltefen.recipe.app.activi
     // Every view is required. A layout missing any of these ids makes binding fail rather than
     // leave a null field.
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.et_userName, "field 'etUserName'");
-    target.etUserName = (EditText) finder.castView(view, R.id.et_userName, "field 'etUserName'");
+    target.etUserName = finder.castView(view, R.id.et_userName, "field 'etUserName'");
     view = finder.findRequiredView(source, R.id.et_email, "field 'etEmail'");
-    target.etEmail = (EditText) finder.castView(view, R.id.et_email, "field 'etEmail'");
+    target.etEmail = finder.castView(view, R.id.et_email, "field 'etEmail'");
     view = finder.findRequiredView(source, R.id.et_password, "field 'etPassword'");
-    target.etPassword = (EditText) finder.castView(view, R.id.et_password, "field 'etPassword'");
+    target.etPassword = finder.castView(view, R.id.et_password, "field 'etPassword'");
     view = finder.findRequiredView(source, R.id.btn_join, "method 'signIn'");
     // Debouncing drops a repeated click that arrives before the first is handled, so a fast double
     // tap on join sends one sign-up request.

@@ -1,9 +1,6 @@
 package eltefen.recipe.app.activity;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,11 +13,11 @@ public class WebViewActivity$$ViewBinder<T extends eltefen.recipe.app.activity.W
     // Each findRequiredView fails with a message naming the field or method if the layout lacks
     // that id.
     view = finder.findRequiredView(source, R.id.webView, "field 'webView'");
-    target.webView = (WebView) finder.castView(view, R.id.webView, "field 'webView'");
+    target.webView = finder.castView(view, R.id.webView, "field 'webView'");
     // The two arrows, the site name and the copy view are each stored in a field and given a click
     // handler, so the description names both.
     view = finder.findRequiredView(source, R.id.iv_arrow_back, "field 'ivArrowBack' and method 'arrowBack'");
-    target.ivArrowBack = (ImageView) finder.castView(view, R.id.iv_arrow_back, "field 'ivArrowBack'");
+    target.ivArrowBack = finder.castView(view, R.id.iv_arrow_back, "field 'ivArrowBack'");
     // Each handler is a DebouncingOnClickListener. A click landing before the previous one is
     // handled is dropped instead of running a second step.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -29,21 +26,21 @@ public class WebViewActivity$$ViewBinder<T extends eltefen.recipe.app.activity.W
       }
     });
     view = finder.findRequiredView(source, R.id.iv_arrow_forward, "field 'ivArrowForward' and method 'arrowForward'");
-    target.ivArrowForward = (ImageView) finder.castView(view, R.id.iv_arrow_forward, "field 'ivArrowForward'");
+    target.ivArrowForward = finder.castView(view, R.id.iv_arrow_forward, "field 'ivArrowForward'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.arrowForward();
       }
     });
     view = finder.findRequiredView(source, R.id.tv_web_site_name, "field 'tvWebSiteName' and method 'webSiteName'");
-    target.tvWebSiteName = (TextView) finder.castView(view, R.id.tv_web_site_name, "field 'tvWebSiteName'");
+    target.tvWebSiteName = finder.castView(view, R.id.tv_web_site_name, "field 'tvWebSiteName'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.webSiteName();
       }
     });
     view = finder.findRequiredView(source, R.id.tv_copy_url, "field 'tvCopyUrl' and method 'copyUrl'");
-    target.tvCopyUrl = (TextView) finder.castView(view, R.id.tv_copy_url, "field 'tvCopyUrl'");
+    target.tvCopyUrl = finder.castView(view, R.id.tv_copy_url, "field 'tvCopyUrl'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.copyUrl();
